@@ -52,7 +52,7 @@ public class AccountChangePasswordActivity extends BaseActivity implements
 
 			// Checks run in this order, and only the first failing one is shown. All three inputs
 			// are trimmed, so surrounding spaces are never part of a password.
-			if (!oldPwd.equals(getApp().getUser().getPassword())) {
+			if (!oldPwd.equals(getApp().getUser_2().getPassword())) {
 				showDialog("原始密码错误", null);
 			} else if (newPwd.length() < 6) {
 				showDialog("密码长度至少6位", null);
@@ -95,7 +95,7 @@ public class AccountChangePasswordActivity extends BaseActivity implements
 			case MSG_CHANGE_PASSWORD_OK:
 				// Updates the cached password so the old-password check at the top of onClick
 				// matches the new one on the next change.
-				getApp().getUser().setPassword(getNewPassword());
+				getApp().getUser_2().setPassword(getNewPassword());
 				showDialog("密码修改成功", mOnClickListener);
 				break;
 			case MSG_CHANGE_PASSWORD_FAIL:

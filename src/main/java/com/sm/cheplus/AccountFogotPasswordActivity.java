@@ -80,7 +80,7 @@ public class AccountFogotPasswordActivity extends BaseActivity implements
 
 	}
 
-	public String getUserId() {
+	public String getUserId_2() {
 		return userId;
 	}
 

@@ -100,7 +100,7 @@ public class AccountLoginActivity extends BaseActivity implements
 				break;
 			case MSG_LOGIN_OK:
 				// The user saved here already has the typed password set. See onReceiveResponse.
-				getApp().saveNativeUserInfo(getContext(), getApp().getUser());
+				getApp().saveNativeUserInfo(getContext(), getApp().getUser_2());
 				// RESULT_OK tells a caller that opened this screen for a result that login
 				// succeeded.
 				setResult(RESULT_OK);
@@ -188,7 +188,7 @@ public class AccountLoginActivity extends BaseActivity implements
 									// because that handler saves the user. Swapping these steps
 									// would save a user without it.
 									getApp().setUser(user);
-									getApp().getUser().setPassword(
+									getApp().getUser_2().setPassword(
 											getPassword());
 									handler.sendEmptyMessage(MSG_LOGIN_OK);
 								} else {
@@ -202,7 +202,7 @@ public class AccountLoginActivity extends BaseActivity implements
 		}.start();
 	}
 
-	public String getUserId() {
+	public String getUserId_2() {
 		return userId;
 	}
 

@@ -200,7 +200,7 @@ public class ChePlusApplication extends Application implements Thread.UncaughtEx
 		return dir.getAbsolutePath() + File.separator;
 	}
 
-	public User getUser() {
+	public User getUser_2() {
 		return user;
 	}
 
