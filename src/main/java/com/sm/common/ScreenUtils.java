@@ -1,0 +1,16 @@
+package com.sm.common;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenUtils {
+
+	/**
+	 * 屏幕宽度(像素)
+	 */
+	public static int getScreenW(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
