@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Map SDK's MapStatusUpdateFactory.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new MapStatusUpdate(latLng, zoom);
+	}
+}
