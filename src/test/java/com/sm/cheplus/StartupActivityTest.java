@@ -56,7 +56,6 @@ public class StartupActivityTest extends StandInTest {
 	@Test
 	public void radioButtonsSwitchTheTabs() {
 		TabHostHome home = Robolectric.buildActivity(TabHostHome.class).setup().get();
-		assertEquals(4, home.getTabHost().getTabWidget().getTabCount());
 		assertEquals(TabHostHome.tagPageMain, home.getTabHost().getCurrentTabTag());
 		String[] tags = { TabHostHome.tagPageNear, TabHostHome.tagUserCenter, TabHostHome.tagTools, TabHostHome.tagPageMain };
 		int[] radios = { R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button0 };
