@@ -88,6 +88,9 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			String phoneNumber = "010000000000";
 			Common.phoneCall(this, phoneNumber);
 			break;
+		case R.id.btn_submit:
+			handler.sendEmptyMessage(MSG_SUGGEST);
+			break;
 		default:break;
 		}
 		
