@@ -106,7 +106,8 @@ public class EventsAndKnowledgeTest extends StandInTest {
 
 	@Test
 	public void screensNothingStartsStillOpen() {
-		Class<?>[] screens = { TeJiaActivity.class, ZSXQActivity.class, LinkPageActivity.class, BlankooooooooooooooooooActivity.class };
+		Class<?>[] screens = { TeJiaActivity.class, ZSXQActivity.class, LinkPageActivity.class, BlankooooooooooooooooooActivity.class,
+				MobileBindActivity.class, forgotPasswordActivity.class };
 		for (Class<?> screen : screens) {
 			@SuppressWarnings("unchecked")
 			Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
