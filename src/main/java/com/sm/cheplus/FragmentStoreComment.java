@@ -61,6 +61,8 @@ public class FragmentStoreComment extends BaseFragment {
                     return;
                 case 1025:
                     FragmentStoreComment.this.setBusying(false);
+                    FragmentStoreComment.this.listView.stopRefresh();
+                    FragmentStoreComment.this.listView.stopLoadMore();
                     return;
                 // The request uses the page field, not the "page" extra carried by the message. If
                 // a request is already running, this message is discarded.
