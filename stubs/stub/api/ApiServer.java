@@ -590,7 +590,8 @@ public class ApiServer {
 
 	private JSONObject discountRow(JSONObject d, Session s) throws JSONException {
 		JSONObject st = store(d.optString("comid"));
-		return pick(d, "id", "qtype", "tit", "ourpricestr", "oldpricestr").put("comname", st.optString("comname"))
+		return pick(d, "id", "qtype", "tit").put("ourpricemin", d.optString("ourpricestr"))
+				.put("oldpricemax", d.optString("oldpricestr")).put("comname", st.optString("comname"))
 				.put("comlogo", st.optString("comlogo")).put("distance", distance(st, s))
 				.put("buynum", String.valueOf(d.optInt("buynum"))).put("average", avg(commentsOf(d), null))
 				.put("leftnum", String.valueOf(d.optInt("leftnum")));

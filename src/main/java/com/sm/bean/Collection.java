@@ -48,8 +48,8 @@ public class Collection {
 
         setId(json.optString("id"));
         setTitle(json.optString("tit"));
-        setOldPrice(json.optString("ourpricemin"));
-        setNewPrice(json.optString("oldpricemax"));
+        setOldPrice(json.optString("oldpricemax"));
+        setNewPrice(json.optString("ourpricemin"));
         setBuyNum(json.optString("buynum"));
         // Scores are stored as the server's text. A missing score is the empty string, not "0".
         setServiceScore(json.optString("commentservice"));

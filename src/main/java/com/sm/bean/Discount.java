@@ -3,53 +3,25 @@ package com.sm.bean;
 import org.json.JSONObject;
 
 /**
- * 优惠 (one offer row of a list; the unused Collection is the same row, read with other keys)
+ * 优惠 (one offer row of a list: the Collection row, with its type, distance and stock)
  *
  */
-public class Discount {
+public class Discount extends Collection {
 
-    private String id;/* 优惠ID */
     private String type;/* 优惠类型 */
-    private String title;/* 标题 */
-    private String storeName;/* 商家名称 */
-    private String storeLogo;
     private String distance;/* 距离 */
-    private String ourPrice;/* 现价 */
-    private String oldPrice;/* 原价 */
-    private String buyNum;/* 领取人数 */
-    private String score;/* 评分 */
     private String leftNum;/* 剩余数量 */
-
-    public Discount() {
-        super();
-    }
 
     /**
      * json must be non-null. Prices are the server's display text; the score must be a
      * number string for Common.formatRatting.
      */
     public Discount(JSONObject json) {
-        super();
+        super(json);
 
-        setId(json.optString("id"));
         setType(json.optString("qtype"));
-        setTitle(json.optString("tit"));
-        setStoreName(json.optString("comname"));
-        setStoreLogo(json.optString("comlogo"));
         setDistance(json.optString("distance"));
-        setOurPrice(json.optString("ourpricestr"));
-        setOldPrice(json.optString("oldpricestr"));
-        setBuyNum(json.optString("buynum"));
-        setScore(json.optString("average"));
         setLeftNum(json.optString("leftnum"));
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getType() {
@@ -60,28 +32,12 @@ public class Discount {
         this.type = type;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getStoreName() {
-        return storeName;
-    }
-
-    public void setStoreName(String storeName) {
-        this.storeName = storeName;
+        return getBusinessName();
     }
 
     public String getStoreLogo() {
-        return storeLogo;
-    }
-
-    public void setStoreLogo(String storeLogo) {
-        this.storeLogo = storeLogo;
+        return getBusinesslogo();
     }
 
     public String getDistance() {
@@ -93,35 +49,11 @@ public class Discount {
     }
 
     public String getOurPrice() {
-        return ourPrice;
-    }
-
-    public void setOurPrice(String ourPrice) {
-        this.ourPrice = ourPrice;
-    }
-
-    public String getOldPrice() {
-        return oldPrice;
-    }
-
-    public void setOldPrice(String oldPrice) {
-        this.oldPrice = oldPrice;
-    }
-
-    public String getBuyNum() {
-        return buyNum;
-    }
-
-    public void setBuyNum(String buyNum) {
-        this.buyNum = buyNum;
+        return getNewPrice();
     }
 
     public String getScore() {
-        return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
+        return getAverage();
     }
 
     public String getLeftNum() {

@@ -37,20 +37,35 @@ public abstract class StandInTest {
 		server.stop();
 	}
 
-	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	/**
+	 * Idles the main looper until the condition holds, for at most ten seconds. The screens' worker
+	 * threads fill the adapters' lists before they post their result, so the looper (and with it a
+	 * layout pass) runs only while no worker thread is alive.
+	 */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			if (!workerAlive()) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static boolean workerAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().matches("Thread-\\d+") && thread.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts the activity that {@code from} started last, with its intent, as the app would. */
