@@ -19,8 +19,6 @@ import com.sm.view.BaseActivity;
  * "author", "datetime"); the HTML body is fetched by the "id" extra.
  */
 public class KnowledgeDetailsActivity extends BaseActivity implements View.OnClickListener {
-	final int MSG_THREAD_BUSYING = 0x900;
-	final int MSG_THREAD_IDEL = 0x901;
 	final int MSG_GET_KNOWLEDGE_DETAILS = 0x700 + 1;
 	final int MSG_GET_KNOWLEDGE_DETAILS_OK = 0x700 + 2;
 	final int MSG_GET_KNOWLEDGE_DETAILS_FAIL = 0x700 + 3;
@@ -28,14 +26,13 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
 	WebView mWebView = null;
 
 	Knowledge knowledge;
-	boolean busying;
 	String id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_knowledge_details);
-		setId(getIntent().getStringExtra("id"));
+		id = getIntent().getStringExtra("id");
 		iniViews();
 	}
 
@@ -65,19 +62,13 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_GET_KNOWLEDGE_DETAILS:
-				getKnowledgeDetails(getId());
+				getKnowledgeDetails(id);
 				break;
 			case MSG_GET_KNOWLEDGE_DETAILS_OK:
-				loadHtml(null, getKnowledge().getContent());
+				loadHtml(null, knowledge.getContent());
 				break;
 			case MSG_GET_KNOWLEDGE_DETAILS_FAIL:
 				showDialog("无法获取知识详情", null);
-				break;
-			case MSG_THREAD_BUSYING:
-				setBusying(true);
-				break;
-			case MSG_THREAD_IDEL:
-				setBusying(false);
 				break;
 			default:
 				break;
@@ -94,7 +85,7 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
 					public void onReceiveResponse(SVRInformation svrMsg) {
 						if (svrMsg.isSuccess()) {
 							if (svrMsg.getResult() != null) {
-								setKnowledge((Knowledge) svrMsg.getResult());
+								knowledge = (Knowledge) svrMsg.getResult();
 								handler.sendEmptyMessage(MSG_GET_KNOWLEDGE_DETAILS_OK);
 							}
 						} else {
@@ -104,12 +95,6 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
 
 					@Override
 					public void onEvent(int event, Exception exception) {
-						// 4097: request started, 4101: request finished
-						if (event == 4097) {
-							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (event == 4101) {
-							handler.sendEmptyMessage(MSG_THREAD_IDEL);
-						}
 					}
 				});
 			};
@@ -120,29 +105,5 @@ public class KnowledgeDetailsActivity extends BaseActivity implements View.OnCli
 	public void loadHtml(String baseURL, String html) {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.loadDataWithBaseURL(baseURL, html, "text/html", "utf-8", null);
-	}
-
-	public boolean isBusying() {
-		return busying;
-	}
-
-	public void setBusying(boolean busying) {
-		this.busying = busying;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public Knowledge getKnowledge() {
-		return knowledge;
-	}
-
-	public void setKnowledge(Knowledge knowledge) {
-		this.knowledge = knowledge;
 	}
 }
