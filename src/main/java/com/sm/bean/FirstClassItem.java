@@ -3,35 +3,15 @@ package com.sm.bean;
 import java.util.List;
 
 /**
- * One entry of the left-hand list in the filter popups. secondList holds its sub-entries and is
- * null for an entry that has none.
+ * One entry of the left-hand list in the filter popups: a SecondClassItem with its sub-entries.
+ * secondList is null for an entry that has none.
  */
-public class FirstClassItem {
-	private String id;
-	private String name;
+public class FirstClassItem extends SecondClassItem {
 	private List<SecondClassItem> secondList;
 
 	public FirstClassItem(String id, String name, List<SecondClassItem> secondList) {
-		super();
-		setId(id);
-		setName(name);
+		super(id, name);
 		setSecondList(secondList);
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public List<SecondClassItem> getSecondList() {
