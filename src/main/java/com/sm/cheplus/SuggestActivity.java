@@ -56,9 +56,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				if(!isBusying()){
 					String contents = edContent.getText().toString().trim();
 					String contects = edContact.getText().toString().trim();
-					// Trimmed content must be longer than 10 characters; exactly 10 is rejected.
-					// Contact may be empty.
-					if(contents.length()>10){
+					// Trimmed content needs at least 10 characters. Contact may be empty.
+					if(contents.length()>=10){
 						newSuggest(contents,contects);
 					}else{
 						showDialog("请至少输入10个字", null);

@@ -432,12 +432,11 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 		// NumberFormatException here.
 		int commentCount = Integer.parseInt(yhDetails.getCommentCount());
 		if (commentCount > 0) {
-			// For example, a count of 10 shows a footer with 7 more. The list is capped at
-			// min(size, 3), so it never overruns a shorter comments list.
+			// The list is capped at min(size, 3), so it never overruns a shorter comments list.
 			if (commentCount > 3) { //如果节点大于3就加载footer，更多评价的按钮
 				View footer = View.inflate(this, R.layout.footer_comment, null);
 				((TextView) footer.findViewById(R.id.tv_more_reply))
-						.setText(String.format("查看全部%s条评价", commentCount-3));
+						.setText(String.format("查看全部%s条评价", commentCount));
 				lvComment.addFooterView(footer);
 				// subList is a view backed by the details' comment list, not a copy.
 				commentAdapter = new CommentAdapter(this, yhDetails.getComments().subList(0,  Math.min(yhDetails.getComments().size(), 3)));

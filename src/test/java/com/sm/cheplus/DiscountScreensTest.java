@@ -195,7 +195,7 @@ public class DiscountScreensTest extends StandInTest {
 		assertEquals("0元洗车", text(related.getAdapter().getView(0, null, related), R.id.tv_title));
 		ListView comments = (ListView) d.findViewById(R.id.lv_comment);
 		assertEquals(4, comments.getAdapter().getCount()); // three comments and the footer
-		assertEquals("查看全部3条评价", text(comments.getAdapter().getView(3, null, comments), R.id.tv_more_reply));
+		assertEquals("查看全部6条评价", text(comments.getAdapter().getView(3, null, comments), R.id.tv_more_reply));
 		assertEquals("第二次来了，稳定发挥。", text(comments.getAdapter().getView(0, null, comments), R.id.tv_comment));
 	}
 

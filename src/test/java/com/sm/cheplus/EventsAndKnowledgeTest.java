@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -115,5 +117,11 @@ public class EventsAndKnowledgeTest extends StandInTest {
 		}
 		ZSXQActivity zsxq = Robolectric.buildActivity(ZSXQActivity.class).setup().get();
 		assertEquals("知识详情", ((TextView) zsxq.findViewById(R.id.title_text_title)).getText().toString());
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		for (Fragment page : new Fragment[] { new FragmentHomeNear(), new FragmentCase(), new FragmentComment() }) {
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(page.getView() != null);
+		}
 	}
 }

@@ -223,16 +223,16 @@ public class UserCenterTest extends StandInTest {
 	}
 
 	@Test
-	public void suggestionOfTenCharactersOrFewerIsRefused() {
+	public void suggestionOfFewerThanTenCharactersIsRefused() {
 		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
-		for (String content : new String[] { "1234567890", "  1234567890  " }) {
-			((EditText) suggest.findViewById(R.id.ed_content)).setText(content);
-			suggest.findViewById(R.id.btn_submit).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("请至少输入10个字", dialogText());
-			ShadowDialog.getLatestDialog().dismiss();
-		}
-		assertFalse(suggest.isFinishing());
+		((EditText) suggest.findViewById(R.id.ed_content)).setText("  123456789  ");
+		suggest.findViewById(R.id.btn_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请至少输入10个字", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) suggest.findViewById(R.id.ed_content)).setText("1234567890");
+		suggest.findViewById(R.id.btn_submit).performClick();
+		waitFor(suggest::isFinishing);
 	}
 
 	@Test
