@@ -755,7 +755,10 @@ public class ApiServer {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
+	/** A paged list with no rows at all fails; a page past the end of a non-empty list is empty. */
 	private static List<JSONObject> page(List<JSONObject> list, JSONObject p) {
+		if (list.isEmpty() && p.has("page"))
+			throw new Fail("暂无数据");
 		int page = Math.max(1, p.optInt("page", 1));
 		int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
 		return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));

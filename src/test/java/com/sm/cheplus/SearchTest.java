@@ -58,6 +58,21 @@ public class SearchTest extends StandInTest {
 	}
 
 	@Test
+	public void aWordNoDiscountCarriesShowsTheTipWhichSearchesAgain() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent().putExtra("keywords", "火星")).setup().get();
+		View tip = search.findViewById(R.id.tv_tip);
+		waitFor(() -> tip.getVisibility() == View.VISIBLE);
+		XListView list = (XListView) search.findViewById(R.id.list);
+		assertEquals(View.GONE, list.getVisibility());
+		((TextView) search.findViewById(R.id.title_search)).setText("洗车");
+		tip.performClick();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tip.getVisibility());
+		assertEquals(5, rows(list));
+	}
+
+	@Test
 	public void keywordPagesHeaderFlingAndTypedWords() {
 		SearchTagsActivity tags = Robolectric.buildActivity(SearchTagsActivity.class).setup().get();
 		View page1 = tags.findViewById(R.id.pnl_1), page2 = tags.findViewById(R.id.pnl_2);
