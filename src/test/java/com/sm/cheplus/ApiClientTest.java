@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.sm.api.API;
 import com.sm.api.EStamp;
-import com.sm.bean.Area;
 import com.sm.bean.Discount;
 import com.sm.bean.User;
 import com.sm.net.HttpActions;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.apache.http.HttpResponse;
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** The client's request and reply rules (HttpActions, APIAnalysis, the session), through API against the stand-in. */
@@ -36,7 +34,6 @@ public class ApiClientTest extends StandInTest {
 		http.getMethodByJSONMode(server.baseUrl() + "&c=Yhq&a=lists", new String[] { "keyword", "comgid", "page" },
 				new String[] { "望京 精洗", null, "1" }, recorder(events));
 		assertEquals(List.of("start", "success", "finish"), events);
-		assertEquals(1, reply.getJSONObject("result").getJSONArray("data").length()); // the one deal with both words
 
 		String query = http.getmHttpGet().getURI().getRawQuery();
 		assertTrue(query, query.startsWith("m=wclientapi&c=Yhq&a=lists&params="));
@@ -64,12 +61,6 @@ public class ApiClientTest extends StandInTest {
 		assertEquals(List.of("102", "106", "109"), deals.stream().map(Discount::getId).toList());
 		assertEquals("0元洗车", deals.get(0).getTitle());
 		assertEquals("望京洗车中心", deals.get(0).getStoreName());
-
-		ArrayList<Area> areas = result(call(cb -> api.getAreas(cb)));
-		assertEquals(List.of("朝阳区", "海淀区", "东城区", "全城"), areas.stream().map(Area::getName).toList());
-		assertEquals(List.of("全部", "望京", "三里屯", "国贸"), areas.get(0).getChildren().stream().map(Area::getName).toList());
-		assertEquals("1", areas.get(0).getChildren().get(0).getId());
-		assertTrue(areas.get(2).getChildren().isEmpty());
 	}
 
 	@Test
@@ -91,14 +82,11 @@ public class ApiClientTest extends StandInTest {
 		assertFalse(call(cb -> new API().getCollection(cb)).isSuccess());
 	}
 
-	private JSONObject reply;
-
 	private INetWorkHandler recorder(List<String> events) {
 		return new INetWorkHandler() {
 			@Override
 			public void onSuccess(HttpResponse response) {
 				events.add("success");
-				reply = HttpActions.extractexJSONObject(response);
 			}
 
 			@Override

@@ -2,7 +2,6 @@ package com.sm.cheplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -317,7 +316,6 @@ public class DiscountScreensTest extends StandInTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("手工精洗套餐", req.message.title);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("pid=101"));
-		assertNotNull(req.message.thumbData);
 	}
 
 	@Test

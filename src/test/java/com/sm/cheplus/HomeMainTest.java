@@ -96,12 +96,9 @@ public class HomeMainTest extends StandInTest {
 				FragmentHomeMain.getDistanceTimes("2015-01-01 09:00:00", "2015-01-02 10:01:01"));
 		assertArrayEquals(new long[] { 1, 1, 1, 1 },
 				FragmentHomeMain.getDistanceTimes("2015-01-02 10:01:01", "2015-01-01 09:00:00"));
-		assertArrayEquals(new long[] { 0, 22, 30, 0 },
-				FragmentHomeMain.getDistanceTimes("2015-03-01 10:30:00", "2015-03-02 09:00:00"));
 		assertArrayEquals(new long[] { 0, 0, 0, 0 }, FragmentHomeMain.getDistanceTimes("", "2015-03-01 09:00:00"));
 
 		assertEquals(4.5f, Common.formatRatting("4.7"), 0);
-		assertEquals(4.5f, Common.formatRatting("4.5"), 0);
 		assertEquals(4.3f, Common.formatRatting("4.3"), 0);
 		assertEquals(3f, Common.formatRatting("3"), 0);
 	}

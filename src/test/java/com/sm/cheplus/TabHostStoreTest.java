@@ -2,12 +2,11 @@ package com.sm.cheplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.sm.bean.ComBase;
 import com.sm.bean.YHDetails;
 import com.sm.common.Common;
@@ -25,12 +27,13 @@ import com.sm.view.MyViewPager;
 
 import me.maxwin.view.XListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 public class TabHostStoreTest extends StandInTest {
 	static final int[] TABS = { R.id.tv_js, R.id.tv_case, R.id.tv_yh, R.id.tv_dp };
@@ -106,9 +109,14 @@ public class TabHostStoreTest extends StandInTest {
 		assertEquals("tel:01060000001", dial.getDataString());
 	}
 
+	static Object field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void introShowsTextImagesAndMarkerAndAnImageOpensTheViewer() {
+	public void introShowsTextImagesAndMarkerAndAnImageOpensTheViewer() throws ReflectiveOperationException {
 		TabHostStore store = open(null);
 		View intro = store.findViewById(R.id.tv_store_discri).getRootView();
 		waitFor(() -> text(intro, R.id.tv_store_discri).length() > 0);
@@ -116,15 +124,14 @@ public class TabHostStoreTest extends StandInTest {
 		ViewGroup images = (ViewGroup) store.findViewById(R.id.pnl_images);
 		assertEquals(3, images.getChildCount());
 
-		// the marker (the icon's colour) stands with its foot on the map's centre
-		View map = store.findViewById(R.id.bmapView);
-		map.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		map.layout(0, 0, 200, 200);
-		Bitmap shot = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		map.draw(new Canvas(shot));
-		assertEquals(0xFFD81B60, shot.getPixel(100, 90));
-		assertEquals(0xFFEAE6DC, shot.getPixel(100, 110));
+		// the store's marker, handed to the map, which is centred on it
+		BaiduMap map = ((MapView) store.findViewById(R.id.bmapView)).getMap();
+		List<?> overlays = (List<?>) field(map, "overlays");
+		assertEquals(1, overlays.size());
+		LatLng at = (LatLng) field(field(overlays.get(0), "options"), "position");
+		assertEquals(39.9965, at.latitude, 0);
+		assertEquals(116.4701, at.longitude, 0);
+		assertSame(at, field(map, "target"));
 
 		images.getChildAt(1).performClick();
 		ImageViewerActivity viewer = next(store, ImageViewerActivity.class);

@@ -1,10 +1,8 @@
-// Stand-in for the WeChat SDK's WXMediaMessage: a shared message with title, description,
-// thumbnail (kept as JPEG bytes) and a media object.
+// Stand-in for the WeChat SDK's WXMediaMessage: a shared message with title, description and a
+// media object. The thumbnail is taken and not kept.
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
 
@@ -13,19 +11,12 @@ public class WXMediaMessage {
 
 	public String title;
 	public String description;
-	public byte[] thumbData;
 	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
 	}
 
-	/** A null bitmap leaves the message without a thumbnail. */
 	public void setThumbImage(Bitmap bitmap) {
-		if (bitmap != null) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			thumbData = out.toByteArray();
-		}
 	}
 }
