@@ -59,6 +59,20 @@ public abstract class StandInTest {
 		}
 	}
 
+	/**
+	 * Waits, for at most ten seconds and without running the main looper, until no worker thread
+	 * is alive: what the workers posted is then queued on the main looper, not yet handled.
+	 */
+	protected static void waitForWorkers() {
+		long end = System.currentTimeMillis() + 10000;
+		while (workerAlive()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.yield();
+		}
+	}
+
 	private static boolean workerAlive() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().matches("Thread-\\d+") && thread.isAlive()) {
