@@ -109,6 +109,7 @@ public class HttpActions {
 			if (isSuccessCode(statusCode)) {
 				netWorkHandler.onSuccess(httpResponse);
 			}else {
+				EntityUtils.consume(httpResponse.getEntity());
 				// The message is the URL and the status joined by a comma, e.g. url 'x' and 500
 				// give "x,500".
 				netWorkHandler.onEvent(INetWorkHandler.onError, new UException(url+","+statusCode));
@@ -142,6 +143,7 @@ public class HttpActions {
 			if (isSuccessCode(statusCode)) {
 				netWorkHandler.onSuccess(httpResponse);
 			}else {
+				EntityUtils.consume(httpResponse.getEntity());
 				// Unlike the overload above, this message comes from the status code alone.
 				netWorkHandler.onEvent(INetWorkHandler.onError, new UException(statusCode));
 			}
@@ -225,6 +227,7 @@ public class HttpActions {
 			if(statusCode == HttpStatus.SC_OK){
 				netWorkHandler.onSuccess(httpResponse);
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			// Uses INetWorkHandler's onError code, because INetWorkExtHandler defines none.
 			netWorkHandler.onEvent(INetWorkHandler.onError, e);
@@ -263,6 +266,7 @@ public class HttpActions {
 			if (isSuccessCode(statusCode)) {
 				netWorkHandler.onSuccess(httpResponse);
 			}else {
+				EntityUtils.consume(httpResponse.getEntity());
 				netWorkHandler.onEvent(INetWorkHandler.onError, new UException(statusCode));
 			}
 		} catch (Exception e) {

@@ -13,12 +13,16 @@ import com.sm.net.HttpActions;
 import com.sm.net.IBasicInterface;
 import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import org.apache.http.HttpResponse;
@@ -61,6 +65,8 @@ public class ApiClientTest extends StandInTest {
 		assertEquals(List.of("102", "106", "109"), deals.stream().map(Discount::getId).toList());
 		assertEquals("0元洗车", deals.get(0).getTitle());
 		assertEquals("望京洗车中心", deals.get(0).getStoreName());
+		assertEquals("0", deals.get(0).getOurPrice());
+		assertEquals("30", deals.get(0).getOldPrice());
 	}
 
 	@Test
@@ -80,6 +86,39 @@ public class ApiClientTest extends StandInTest {
 		ArrayList<Discount> favs = result(call(cb -> api.getCollection(cb)));
 		assertEquals(List.of("101", "103"), favs.stream().map(Discount::getId).toList());
 		assertFalse(call(cb -> new API().getCollection(cb)).isSuccess());
+	}
+
+	@Test
+	public void errorRepliesGiveTheirPooledConnectionBack() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			byte[] page = "<html>服务器错误</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(500, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		failing.start();
+		String url = "http://127.0.0.1:" + failing.getAddress().getPort() + "/api?m=wclientapi";
+		List<BiConsumer<HttpActions, INetWorkHandler>> calls = List.of((h, r) -> h.get(url, r),
+				(h, r) -> h.post(url, null, null, r), (h, r) -> h.post(url, null, null, null, r));
+		try {
+			// more requests than the client's pool holds per host (2), each of one client
+			for (BiConsumer<HttpActions, INetWorkHandler> call : calls) {
+				HttpActions http = new HttpActions();
+				List<String> events = Collections.synchronizedList(new ArrayList<>());
+				Thread requests = new Thread(() -> {
+					for (int i = 0; i < 3; i++) {
+						call.accept(http, recorder(events));
+					}
+				}, "requests");
+				requests.setDaemon(true);
+				requests.start();
+				requests.join(5000);
+				assertEquals(Collections.nCopies(3, List.of("start", "error", "finish")).stream().flatMap(List::stream).toList(), events);
+			}
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	private INetWorkHandler recorder(List<String> events) {
