@@ -41,7 +41,7 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public int getCount()
     {
-        return bitmapViews.size();
+        return getBitmapViews().size();
     }
 
     @Override
@@ -69,11 +69,11 @@ public class BannerAdapter extends PagerAdapter {
         // call on the container below.
         viewGroup.addView(bitmapViews.get(position), 0);
         
-        if(_onClickListener!=null){
         	ImageView imageView =(ImageView) viewGroup.findViewById(R.id.imageView); 
         	 BannerInfo banner=banners.get(position);
         	 String url = banner.getImageURL();
         	 ImageLoader.getInstance().displayImage(url, imageView);
+        if(_onClickListener!=null){
         	 imageView.setClickable(true);
              imageView.setOnClickListener(_onClickListener);	
         }

@@ -416,8 +416,8 @@ public class Common {
 			int options = 100;
 			// Sizes are measured in whole KB by integer division, so 1023 bytes counts as 0 KB.
 			// Each pass compresses at the current quality and then lowers it by 10, so passes run
-			// at 100, 100, 90, 80 and so on.
-			while (baos.toByteArray().length / 1024 > maxKb) { // 循环判断如果压缩后图片是否大于maxKb,大于继续压缩
+			// at 100, 100, 90, 80 and so on down to 0, the last pass.
+			while (baos.toByteArray().length / 1024 > maxKb && options >= 0) { // 循环判断如果压缩后图片是否大于maxKb,大于继续压缩
 				baos.reset(); // 重置baos即清空baos
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 				options -= 10;// 每次都减少10
@@ -443,7 +443,7 @@ public class Common {
 		int options = 100;
 		// Same loop as in bitmapSave. The result is decoded back into a Bitmap, so only the pixel
 		// quality changes, not the width or height.
-		while (baos.toByteArray().length / 1024 > maxKb) { // 循环判断如果压缩后图片是否大于maxKb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > maxKb && options >= 0) { // 循环判断如果压缩后图片是否大于maxKb,大于继续压缩
 			baos.reset(); // 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -594,7 +594,7 @@ public class Common {
 	 */
 	public static String getAstro(int month, int day) {
 		String[] starArr = { "魔羯座", "水瓶座", "双鱼座", "牡羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座" };
-		int days[] = { 22, 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22 };
+		int days[] = { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22 };
 		// 12月下旬回到魔羯座
 		return starArr[(day < days[month - 1] ? month - 1 : month) % 12];
 	}
@@ -635,7 +635,7 @@ public class Common {
 	 */
 	public static void hideSoftInput(Context context) {
 		InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
@@ -813,7 +813,7 @@ public class Common {
 			} else if (values[i] instanceof Boolean) {
 				sharedata.putBoolean(keys[i], (Boolean) values[i]);
 			} else {
-				sharedata.putString(keys[i], (String) values[i]);
+				sharedata.putString(keys[i], values[i] == null ? null : values[i].toString());
 			}
 			sharedata.commit();
 		}
@@ -932,6 +932,7 @@ public class Common {
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			result = EntityUtils.toString(httpResponse.getEntity()).trim();
 		}
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -958,6 +959,7 @@ public class Common {
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			result = EntityUtils.toString(httpResponse.getEntity(), defaultCharset).trim();
 		}
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 

@@ -1,6 +1,7 @@
 package com.sm.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -25,9 +26,11 @@ public class AutoHeightImageView extends ImageView {
 
     public AutoHeightImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        maxHeight = context.obtainStyledAttributes(attrs, new int[]{
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{
                 android.R.attr.maxHeight
-        }).getDimensionPixelSize(0, Integer.MAX_VALUE);
+        });
+        maxHeight = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        a.recycle();
     }
 
     public AutoHeightImageView(Context context, AttributeSet attrs, int defStyle) {

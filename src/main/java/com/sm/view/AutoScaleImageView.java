@@ -32,10 +32,10 @@ public class AutoScaleImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // The laid-out size wins, and the setMeasureWidth/Height values are used only before
-        // layout. If neither width is positive, no matrix is set.
-        if (getWidth() > 0) {
+        // layout. If neither width is positive, or the bitmap is null, no matrix is set.
+        if (bm != null && getWidth() > 0) {
             setBestBitmap(this, bm, getWidth(), getHeight());
-        } else if (getMeasureWidth() > 0) {
+        } else if (bm != null && getMeasureWidth() > 0) {
             setBestBitmap(this, bm, getMeasureWidth(), getMeasureHeight());
         }
         

@@ -117,6 +117,7 @@ public class BaseActivity extends Activity implements OnTabActivityResultListene
         // A changed layout id builds a fresh dialog from that layout. lastLayoutId records which
         // layout the current dialog holds.
         if (dlgWaitting == null || getLastLayoutId() != layoutId ) {
+            cancelWaittingDlg();
             dlgWaitting = new Dialog(this, R.style.dialog_no_background);
             dlgWaitting.setContentView(layoutId);
             dlgWaitting.setCanceledOnTouchOutside(false);

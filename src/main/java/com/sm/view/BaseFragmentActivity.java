@@ -121,6 +121,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnTabActiv
         // The waiting dialog is rebuilt only when none exists yet or a different layout id is
         // requested. lastLayoutId tracks the layout in use.
         if (dlgWaitting == null || getLastLayoutId() != layoutId ) {
+            cancelWaittingDlg();
             dlgWaitting = new Dialog(this, R.style.dialog_no_background);
             dlgWaitting.setContentView(layoutId);
             dlgWaitting.setCanceledOnTouchOutside(false);

@@ -33,9 +33,9 @@ public class MyListView extends ListView {
 					if (yPos == 0) {
 						// Child index 0 is the first visible row, which here is item 0.
 						View first = view.getChildAt(yPos);
-						// ON_TOP is reported only when the first row's top is strictly below the
-						// list's top edge; a top of exactly 0 counts as LEVEL_TOP.
-						if (first.getTop() <= 0) {
+						// ON_TOP is reported while the first row's top is at or below the list's
+						// top edge; a top above it (negative) counts as LEVEL_TOP.
+						if (first.getTop() < 0) {
 							if (lastScrollState != OnScrollStateChanged.STATE_LEVEL_TOP)
 								_OnScrollStateChanged.onStateChanged(OnScrollStateChanged.STATE_LEVEL_TOP);
 							lastScrollState = OnScrollStateChanged.STATE_LEVEL_TOP;

@@ -20,11 +20,10 @@ public class MyViewPager extends ViewPager {
 	private boolean noScroll = true;
 
 	/**
-	 * The argument is stored as noScroll unchanged, so passing true blocks swiping; it is blocked
-	 * by default.
+	 * Passing true allows swiping and false blocks it; it is blocked by default.
 	 */
 	public void setCanScroll(boolean isCanScroll) {
-		this.noScroll = isCanScroll;
+		this.noScroll = !isCanScroll;
 	}
 
 	@Override
