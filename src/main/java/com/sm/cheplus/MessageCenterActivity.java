@@ -3,6 +3,7 @@ package com.sm.cheplus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,15 +91,27 @@ public class MessageCenterActivity extends BaseActivity implements
 				finish();
 				break;
 			case MSG_GET_MESSAGE_OK:
+				// msg.arg1 and the "type" in msg.getData() are the page and type the rows were
+				// asked for. Rows for another page or type than the one now wanted are dropped.
+				if (msg.arg1 != page
+						|| !TextUtils.equals(msg.getData().getString("type"), getType())) {
+					break;
+				}
+				ArrayList<Notice> rows = (ArrayList<Notice>) msg.obj;
+				// The first page replaces what is shown, e.g. after a refresh.
+				if (page == 1) {
+					getNotices().clear();
+				}
+				getNotices().addAll(rows);
 				if (adapter == null) {
 					adapter = new NoticeAdapter(getContext(), getNotices());
 					listView.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				// The total list size is checked, not the size of the last page. For example, a
-				// first page with 4 notices turns load-more off.
-				if (getNotices().size() <= 4) {
+				// The size of the page just received is checked: a page with 4 notices or fewer is
+				// the last one and turns load-more off.
+				if (rows.size() <= 4) {
 					listView.setPullLoadEnable(false);
 				}
 				page++;
@@ -119,15 +132,17 @@ public class MessageCenterActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_all:
-			// Each tab resets the type, page and data. It also detaches the adapter, so old rows
-			// disappear before the new page arrives.
+			// Each tab resets the type, page, data and load-more. It also detaches the adapter, so
+			// old rows disappear before the new page arrives. The first page is asked for at once,
+			// even while another request runs.
 			setType("");
 			page = 1;
 			adapter=null;
 			setNotices(null);
 			listView.setAdapter(null);
+			listView.setPullLoadEnable(true);
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_MESSAGE);
+			getNotice(getType(), page);
 			break;
 		case R.id.tv_yhtz:
 			setType("2");
@@ -135,8 +150,9 @@ public class MessageCenterActivity extends BaseActivity implements
 			adapter=null;
 			setNotices(null);
 			listView.setAdapter(null);
+			listView.setPullLoadEnable(true);
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_MESSAGE);
+			getNotice(getType(), page);
 			break;
 		case R.id.tv_xttz:
 			setType("6");
@@ -144,8 +160,9 @@ public class MessageCenterActivity extends BaseActivity implements
 			adapter=null;
 			setNotices(null);
 			listView.setAdapter(null);
+			listView.setPullLoadEnable(true);
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_MESSAGE);
+			getNotice(getType(), page);
 			break;
 		default:
 			break;
@@ -174,8 +191,9 @@ public class MessageCenterActivity extends BaseActivity implements
 		@Override
 		public void onRefresh() {
 			if (!isBusying()) {
-				// Refresh re-runs view setup, which clears marks again and reloads with the
-				// current type and page.
+				// Refresh re-runs view setup, which clears marks again and reloads the current
+				// type from the first page.
+				page = 1;
 				iniViews();
 			}
 		}
@@ -205,11 +223,13 @@ public class MessageCenterActivity extends BaseActivity implements
 					public void onReceiveResponse(SVRInformation svrMsg) {
 						if (svrMsg.isSuccess()) {
 							// A successful response with a null result posts nothing, so the
-							// adapter and page stay unchanged.
+							// adapter and page stay unchanged. The rows are added to the list
+							// by the handler, on the main thread.
 							if (svrMsg.getResult() != null) {
-								getNotices().addAll(
-										(ArrayList<Notice>) svrMsg.getResult());
-								handler.sendEmptyMessage(MSG_GET_MESSAGE_OK);
+								Message msg = handler.obtainMessage(MSG_GET_MESSAGE_OK,
+										page, 0, svrMsg.getResult());
+								msg.setData(Common.nBundle("type", types));
+								handler.sendMessage(msg);
 							}
 						} else {
 							handler.sendMessage(handler.obtainMessage(

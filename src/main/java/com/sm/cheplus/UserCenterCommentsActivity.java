@@ -56,6 +56,9 @@ import me.maxwin.view.XListView;
       case MSG_THREAD_IDEL:
         setBusying(false);
         cancelWaittingDlg();
+        // Every request ends here, also one that failed or had no result.
+        listView.stopRefresh();
+        listView.stopLoadMore();
         break;
 
       case MSG_GET_COMMENTS:
@@ -65,6 +68,8 @@ import me.maxwin.view.XListView;
         break;
 
       case MSG_GET_COMMENTS_OK:
+        // The page's rows come in msg.obj and are added here, on the main thread.
+        getList().addAll((ArrayList<Comment>) msg.obj);
         if (adapter == null) {
           adapter = new CommentUserAdapter(getContext(), getList());
           listView.setAdapter(adapter);
@@ -193,8 +198,7 @@ import me.maxwin.view.XListView;
             if (svrMsg.isSuccess()) {
               if (svrMsg.getResult() != null) {
                 // A success with a null result posts nothing.
-                getList().addAll(((CommentInfo) svrMsg.getResult()).getComments());
-                handler.sendEmptyMessage(MSG_GET_COMMENTS_OK);
+                handler.sendMessage(Common.nMessage(MSG_GET_COMMENTS_OK, ((CommentInfo) svrMsg.getResult()).getComments()));
               }
             }
             else {

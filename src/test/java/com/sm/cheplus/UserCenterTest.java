@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +78,30 @@ public class UserCenterTest extends StandInTest {
 
 	static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_summary)).getText().toString();
+	}
+
+	/** Pulls the list down far enough to refresh it. */
+	static void pull(XListView list) {
+		new android.app.Instrumentation().setInTouchMode(true);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 400, 0));
+	}
+
+	/** Runs the main looper and waits for the worker threads until neither has anything left to do. */
+	static void settle() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			waitForWorkers();
+		} while (!shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** zhangsan's messages, with the first page of all six shown. */
+	static MessageCenterActivity messages() {
+		login("zhangsan", "123456");
+		MessageCenterActivity mc = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		waitFor(() -> rows(mc.listView) == 5 && !mc.isBusying());
+		return mc;
 	}
 
 	UserCenterActivity userCenter() {
@@ -192,6 +217,57 @@ public class UserCenterTest extends StandInTest {
 		assertEquals("系统维护", text(list, 1, R.id.tv_title));
 
 		assertEquals("0", login("zhangsan", "123456").getUnReadCount());
+	}
+
+	@Test
+	public void aLaterPageOfMessagesIsAddedOnTheMainThread() {
+		MessageCenterActivity mc = messages();
+		footer(mc.listView).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the load-more message starts the request
+		waitForWorkers();
+		assertEquals(5, rows(mc.listView)); // the page is only queued for the main thread
+		waitFor(() -> rows(mc.listView) == 6);
+	}
+
+	@Test
+	public void messagesShowTheLastTabPickedPageThroughItAndRefreshFromTheFirstPage() throws InterruptedException {
+		MessageCenterActivity mc = messages();
+		XListView list = mc.listView;
+		synchronized (server) { // the stand-in answers under this lock: the first tab's request stays in flight
+			mc.findViewById(R.id.tv_yhtz).performClick();
+			for (int i = 0; !mc.isBusying() && i < 500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			mc.findViewById(R.id.tv_xttz).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		settle();
+		assertEquals(3, rows(list));
+		assertEquals("系统维护", text(list, 1, R.id.tv_title));
+		assertEquals(View.GONE, footer(list).getVisibility());
+
+		mc.findViewById(R.id.tv_all).performClick();
+		settle();
+		assertEquals(5, rows(list));
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
+
+		pull(list);
+		settle();
+		assertEquals(5, rows(list));
+		assertEquals("优惠券即将到期", text(list, 0, R.id.tv_title));
+		assertEquals(2, mc.page);
+	}
+
+	@Test
+	public void aFailedRefreshOfMyReviewsStopsRefreshing() {
+		UserCenterCommentsActivity reviews = Robolectric.buildActivity(UserCenterCommentsActivity.class).setup().get();
+		settle();
+		pull(reviews.listView);
+		settle();
+		assertEquals(View.VISIBLE, reviews.findViewById(R.id.tv_tip).getVisibility());
+		View header = reviews.listView.getAdapter().getView(0, null, reviews.listView);
+		assertEquals(View.INVISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 
 	@Test
