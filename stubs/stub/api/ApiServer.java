@@ -52,6 +52,8 @@ public class ApiServer {
 	private final JSONObject db;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>(), sent = new HashMap<>();
+	/** When each mobile was last sent a code: one code a minute, as an SMS service allows. */
+	private final Map<String, Long> sentAt = new HashMap<>();
 	private final Random random = new Random();
 
 	static class Session {
@@ -244,6 +246,10 @@ public class ApiServer {
 			String mobile = p.optString("mobile");
 			if (!mobile.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"))
 				throw new Fail("手机号码格式不正确");
+			Long last = sentAt.get(mobile);
+			if (last != null && System.currentTimeMillis() - last < 60000)
+				throw new Fail("验证码发送过于频繁，请稍后再试");
+			sentAt.put(mobile, System.currentTimeMillis());
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, code);
 			sent.put(mobile, code);

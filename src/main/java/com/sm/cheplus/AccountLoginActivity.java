@@ -114,6 +114,12 @@ public class AccountLoginActivity extends BaseActivity implements
 				tvTip.setText((String) msg.obj);
 				tvTip.setVisibility(View.VISIBLE);
 				break;
+			case MSG_GENRAL_SERVICE_ERROR:
+				// 4102: the request itself failed (no connection, or no answer from the
+				// service). msg.obj holds the exception.
+				tvTip.setText("网络连接失败，请稍后重试");
+				tvTip.setVisibility(View.VISIBLE);
+				break;
 
 			default:
 				break;

@@ -63,6 +63,11 @@ public class AccountMobileBindActivity extends BaseActivity implements
 												case MSG_SEND_CODE_OK:
 													break;
 												case MSG_SEND_CODE_FAIL:
+													// The server's error message, in msg.obj. The
+													// countdown ends at the next tick.
+													showDialog((String) msg.obj, null);
+													seconds = 0;
+													handler.sendEmptyMessage(MSG_TIME_TICKER);
 													break;
 												case MSG_BIND_MOBILE:
 													bindMobile(getMobile(),
@@ -126,8 +131,8 @@ public class AccountMobileBindActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_send_rcode:
-				// locked is cleared only when the countdown ends. A failed send leaves it set
-				// until then.
+				// locked is cleared when the countdown ends, which a failed send brings
+				// forward.
 				if (!isLocked()) {
 					String tmpMobile = edMobile.getText().toString().trim();
 					if (Common.isMobileNum(tmpMobile)) {

@@ -53,6 +53,14 @@ public class AccountRegisterActivity extends BaseActivity implements
 										sendRcode(getMobile());
 										break;
 
+									case MSG_SEND_CODE_FAIL:
+										// The countdown ends at the next tick, so a code can be
+										// asked for again.
+										showDialog("验证码获取失败", null);
+										seconds = 0;
+										handler.sendEmptyMessage(MSG_TIME_TICKER);
+										break;
+
 									case MSG_REGISTER:
 										register(getMobile(), getPassword(),
 												getRcode());
@@ -100,8 +108,8 @@ public class AccountRegisterActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_send_rcode:
-				// locked is cleared only by the countdown reaching zero. A failed send does not
-				// release it.
+				// locked is cleared by the countdown reaching zero, which a failed send brings
+				// forward.
 				if (!isLocked()) {
 					String tmpMobile = edMobile.getText().toString().trim();
 					if (Common.isMobileNum(tmpMobile)) {

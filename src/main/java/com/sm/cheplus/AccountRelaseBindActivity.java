@@ -129,6 +129,12 @@ public class AccountRelaseBindActivity extends BaseActivity implements View.OnCl
 				Common.startActivity(getContext(), AccountMobileBindActivity.class, Common.nBundle("type", 1));
 				finish();
 				break;
+			case MSG_SEND_CODE_FAIL:
+				// The countdown ends at the next tick, so the code can be asked for again.
+				showDialog((String)msg.obj,null);
+				seconds = 0;
+				handler.sendEmptyMessage(MSG_TIME_TICKER);
+				break;
 			case MSG_RELASE_MOBILE_FAIL:
 				showDialog((String)msg.obj,null);
 				break;

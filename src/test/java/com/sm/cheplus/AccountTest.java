@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sm.api.API;
 import com.sm.bean.NativeUserInfo;
 import com.sm.bean.User;
 import com.sm.common.Common;
@@ -112,6 +113,19 @@ public class AccountTest extends StandInTest {
 		assertEquals(View.INVISIBLE, tips.getVisibility());
 		assertNull(app().getUser_2());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loginWithoutAConnectionShowsTheFailure() throws Exception {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			API.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api?m=wclientapi";
+		}
+		AccountLoginActivity login = start(AccountLoginActivity.class);
+		type(login, R.id.ed_username, "zhangsan");
+		type(login, R.id.ed_password, "123456");
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> login.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
+		assertEquals("网络连接失败，请稍后重试", text(login, R.id.tv_tips));
 	}
 
 	@Test
@@ -262,6 +276,31 @@ public class AccountTest extends StandInTest {
 		AccountMobileBindActivity bind = next(release, AccountMobileBindActivity.class);
 		assertEquals("绑定新手机", title(bind));
 		assertEquals("确定", text(bind, R.id.tv_bind));
+	}
+
+	@Test
+	public void aCodeRefusedWithinTheMinuteIsShownAndSendingUnlocks() {
+		login("zhangsan", "123456");
+		sendCode(start(AccountRelaseBindActivity.class), "13800138000");
+		AccountRelaseBindActivity release = start(AccountRelaseBindActivity.class);
+		release.findViewById(R.id.tv_send_rcode).performClick();
+		waitForDialog("验证码发送过于频繁，请稍后再试");
+		clickOk();
+		assertFalse(release.isLocked());
+
+		AccountMobileBindActivity bind = start(AccountMobileBindActivity.class);
+		type(bind, R.id.ed_mobile, "13800138000");
+		bind.findViewById(R.id.tv_send_rcode).performClick();
+		waitForDialog("验证码发送过于频繁，请稍后再试");
+		clickOk();
+		assertFalse(bind.isLocked());
+
+		AccountRegisterActivity reg = start(AccountRegisterActivity.class);
+		type(reg, R.id.ed_mobile, "13800138000");
+		reg.findViewById(R.id.tv_send_rcode).performClick();
+		waitForDialog("验证码获取失败");
+		assertFalse(reg.isLocked());
+		assertEquals("获取手机验证码", text(reg, R.id.tv_send_rcode));
 	}
 
 	@Test
