@@ -52,12 +52,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case MSG_SUGGEST:
 				// Drops a submit while a request is in flight, so one tap burst sends at most one
-				// suggestion.
+				// suggestion. The flag is set here already, before the request-start event.
 				if(!isBusying()){
 					String contents = edContent.getText().toString().trim();
 					String contects = edContact.getText().toString().trim();
 					// Trimmed content needs at least 10 characters. Contact may be empty.
 					if(contents.length()>=10){
+						setBusying(true);
 						newSuggest(contents,contects);
 					}else{
 						showDialog("请至少输入10个字", null);
