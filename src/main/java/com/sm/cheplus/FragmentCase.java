@@ -41,7 +41,6 @@ public class FragmentCase extends BaseFragment {
 		ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
 		if (parent != null) {
 			parent.removeView(getBaseLayout());
-			setBaseLayout(null);
 		}
 
 		return getBaseLayout();

@@ -41,7 +41,6 @@ public class FragmentComment extends BaseFragment {
 		ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
 		if (parent != null) {
 			parent.removeView(getBaseLayout());
-			setBaseLayout(null);
 		}
 
 		return getBaseLayout();

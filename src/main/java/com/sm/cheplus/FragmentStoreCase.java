@@ -62,7 +62,6 @@ public class FragmentStoreCase extends BaseFragment {
 		ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
 		if (parent != null) {
 			parent.removeView(getBaseLayout());
-			setBaseLayout(null);
 		}
 		return getBaseLayout();
 	}

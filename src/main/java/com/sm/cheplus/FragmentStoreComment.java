@@ -133,7 +133,6 @@ public class FragmentStoreComment extends BaseFragment {
         ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
         if (parent != null) {
             parent.removeView(getBaseLayout());
-            setBaseLayout(null);
         }
         return getBaseLayout();
     }

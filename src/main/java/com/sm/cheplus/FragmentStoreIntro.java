@@ -102,7 +102,6 @@ public class FragmentStoreIntro extends BaseFragment {
         ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
         if (parent != null) {
             parent.removeView(getBaseLayout());
-            setBaseLayout(null);
         }
         return getBaseLayout();
     }

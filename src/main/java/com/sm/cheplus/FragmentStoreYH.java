@@ -76,7 +76,6 @@ public class FragmentStoreYH extends BaseFragment {
         ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
         if (parent != null) {
             parent.removeView(getBaseLayout());
-            setBaseLayout(null);
         }
         return getBaseLayout();
     }

@@ -122,6 +122,8 @@ public class EventsAndKnowledgeTest extends StandInTest {
 			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 			host.getSupportFragmentManager().executePendingTransactions();
 			assertTrue(page.getView() != null);
+			if (!(page instanceof FragmentHomeNear)) // created again while attached, it keeps its layout
+				assertTrue(page.onCreateView(host.getLayoutInflater(), null, null) != null);
 		}
 	}
 }

@@ -196,6 +196,17 @@ public class TabHostStoreTest extends StandInTest {
 	}
 
 	@Test
+	public void aPageWhoseViewIsCreatedAgainKeepsItsLayout() throws ReflectiveOperationException {
+		TabHostStore store = open(null);
+		for (android.support.v4.app.Fragment page : store.fragments) {
+			View layout = (View) field(page, "baseLayout");
+			assertTrue(layout.getParent() != null);
+			assertSame(layout, page.onCreateView(store.getLayoutInflater(), null, null));
+		}
+		waitForWorkers();
+	}
+
+	@Test
 	public void eachPageLoadsTheFirstTimeItsTabBecomesVisible() {
 		TabHostStore store = open("2");
 		FragmentStoreIntro intro = (FragmentStoreIntro) store.fragments.get(0);
