@@ -72,10 +72,11 @@ public class FragmentStoreComment extends BaseFragment {
                         return;
                     }
                     return;
-                // The first success builds the adapter over the same list object that
-                // getComments() returns. Later successes have already appended into that list, so
-                // notifying is enough.
+                // The page's rows come in the message and are appended here, on the handler's
+                // thread. The first success builds the adapter over the same list object that
+                // getComments() returns; later successes append into that list and notify.
                 case 1794:
+                    FragmentStoreComment.this.getComments().addAll((ArrayList) msg.obj);
                     if (FragmentStoreComment.this.adapter == null) {
                         FragmentStoreComment.this.adapter = new CommentAdapter(FragmentStoreComment.this.getContext(), FragmentStoreComment.this.getComments(), R.layout.adapter_comment_girdline);
                         FragmentStoreComment.this.listView.setAdapter(FragmentStoreComment.this.adapter);
@@ -192,10 +193,9 @@ public class FragmentStoreComment extends BaseFragment {
                         // again.
                         if (svrMsg.isSuccess()) {
                             if (svrMsg.getResult() != null) {
-                                // Rows are appended before 1794 is posted, so the adapter sees
-                                // them when it is notified.
-                                FragmentStoreComment.this.getComments().addAll((ArrayList) svrMsg.getResult());
-                                FragmentStoreComment.this.handler.sendEmptyMessage(1794);
+                                // The rows go to the handler in 1794, so the adapter's list
+                                // changes only on its thread.
+                                FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1794, svrMsg.getResult()));
                                 return;
                             }
                             return;

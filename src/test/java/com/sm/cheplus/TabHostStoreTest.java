@@ -189,6 +189,9 @@ public class TabHostStoreTest extends StandInTest {
 
 		View more = store.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the load-more message starts the request
+		waitForWorkers();
+		assertEquals(5, list.getAdapter().getCount() - 2); // its rows wait for the main thread
 		waitFor(() -> list.getAdapter().getCount() - 2 == 8);
 		assertEquals("水晶蜡效果很好，亮！", text(list.getAdapter().getView(8, null, list), R.id.tv_comment));
 		// the footer is ready for the next page again
