@@ -22,7 +22,7 @@ import me.maxwin.view.XListView;
 
 /**
  * Lists the user's coupons filtered by state, one page at a time. List, adapter and page are
- * changed on the main thread through handler; only the fetch thread appends rows.
+ * changed on the main thread through handler; the fetch thread only posts the rows it got.
  */
 public class CouponsActivity extends BaseActivity implements View.OnClickListener {
 	XListView listView;
@@ -90,7 +90,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_all:
 			// Each tab resets paging and clears the shown list before fetching, so rows from two
 			// filters never mix. Load-more is enabled again in case a short list or a failure
-			// turned it off.
+			// turned it off. The tab's fetch starts at once, even while another one runs.
 			setType("");
 			page = 1;
 			adapter = null;
@@ -98,7 +98,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 			listView.setAdapter(null);
 			listView.setPullLoadEnable(true);
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_COUPONS);
+			getCoupons(getType(), page);
 			break;
 
 		// 未兑换
@@ -110,7 +110,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 			listView.setAdapter(null);
 			listView.setPullLoadEnable(true);
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_COUPONS);
+			getCoupons(getType(), page);
 			break;
 
 		// 未评价
@@ -122,7 +122,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 			listView.setAdapter(null);
 			listView.setPullLoadEnable(true);
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_COUPONS);
+			getCoupons(getType(), page);
 			break;
 		}
 	}
@@ -156,8 +156,12 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
 			// 绑定数据
 			case MSG_GET_COUPONS_OK:
+				// Rows asked for another tab or page (the tab changed meanwhile) are dropped.
+				if (msg.arg1 != page || !getType().equals(msg.getData().getString("type")))
+					break;
+				getCoupons().addAll((ArrayList<Coupon>) msg.obj);
 				if (adapter == null) {
-					// The adapter wraps the same list the fetch thread appends to, so later pages
+					// The adapter wraps the same list the rows are appended to, so later pages
 					// only need notifyDataSetChanged.
 					adapter = new CouponsAdapter(getContext(), getCoupons());
 					listView.setAdapter(adapter);
@@ -295,8 +299,11 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 							if (svrMsg.getResult() != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<Coupon> data = (ArrayList<Coupon>) svrMsg.getResult();
-								getCoupons().addAll(data);
-								handler.sendEmptyMessage(MSG_GET_COUPONS_OK);
+								// The rows go with the tab and page they were asked for.
+								Message msg = Common.nMessage(MSG_GET_COUPONS_OK, "type", state);
+								msg.obj = data;
+								msg.arg1 = page;
+								handler.sendMessage(msg);
 							}
 						} else {
 							handler.sendMessage(Common.nMessage(MSG_GET_COUPONS_FAIL, svrMsg));

@@ -69,6 +69,9 @@ public class CouponCommentScreensTest extends StandInTest {
 		assertEquals(R.drawable.wddpj, shadowOf(((ImageView) first.findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId());
 
 		c.findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the load-more message starts the request
+		waitForWorkers();
+		assertEquals(5, c.getCoupons().size()); // the page's rows wait for the main thread
 		waitPage(c, 3);
 		assertEquals(6, c.getCoupons().size());
 		assertEquals("手工精洗套餐", c.getCoupons().get(5).getTitle());
@@ -84,6 +87,18 @@ public class CouponCommentScreensTest extends StandInTest {
 		tapRow(c.listView, 3); // 精品打蜡, already reviewed
 		YHDetailsActivity d = DiscountScreensTest.loaded(next(c, YHDetailsActivity.class));
 		assertEquals("精品打蜡", text(d, R.id.tv_discri));
+	}
+
+	@Test
+	public void aTabTappedWhileAPageLoadsShowsOnlyItsOwnRows() {
+		login("zhangsan", "123456");
+		CouponsActivity c = coupons();
+		c.findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		waitForWorkers(); // page 2 of 全部 is on its way
+		c.findViewById(R.id.tv_wdh).performClick();
+		waitFor(() -> c.adapter != null && !c.isBusying());
+		assertEquals(List.of("0元洗车", "手工精洗套餐"), titles(c));
 	}
 
 	@Test
