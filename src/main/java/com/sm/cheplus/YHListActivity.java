@@ -32,6 +32,7 @@ import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -247,10 +248,16 @@ public class YHListActivity extends BaseActivity implements
 							getActionType(), getOrderType(), getComgid(), page);
 				break;
 
-			// Reached only after a page's rows were appended to getList(). The first page builds
-			// the adapter over that same list, and later pages just notify it. page advances only
-			// on success, so a failed page is fetched again on the next load-more.
+			// The page's rows come in the message. Rows asked for another page or another area,
+			// type or order (a filter changed meanwhile) are dropped; the others are appended to
+			// getList(). The first page builds the adapter over that same list, and later pages
+			// just notify it. page advances only on success, so a failed page is fetched again on
+			// the next load-more.
 			case MSG_GET_ZERO_ACTION_OK:
+				if (msg.arg1 != page || !Arrays.equals(msg.getData().getStringArray("filter"),
+						new String[] { getAreaId(), getYhqType(), getOrderType() }))
+					break;
+				getList().addAll((ArrayList<Discount>) msg.obj);
 				if (adapter == null) {
 					adapter = new DiscountAdapter(getContext(), getList());
 					listView.setAdapter(adapter);
@@ -408,18 +415,21 @@ public class YHListActivity extends BaseActivity implements
 			}
 		}
 
-		// secondList is a copy of the first item's sublist. That item is only assumed to have one
-		// because some item does, since hasRight is true.
+		// secondList is a copy of the first item's sublist, or empty when the first item has none
+		// (some other item has one, since hasRight is true).
 		if (hasRight) {
 			secondList = new ArrayList<SecondClassItem>();
-			secondList.addAll(firstList.get(0).getSecondList());
+			if (firstList.get(0).getSecondList() != null)
+				secondList.addAll(firstList.get(0).getSecondList());
 			if (secondAdapter == null)
 				secondAdapter = new SecondClassAdapter(this, secondList);
 			rightLV.setAdapter(secondAdapter);
 
-			// Clamps a negative selection to the first entry.
-			showSecondListView(Math.max(firstAdapter.getSelectedPosition(), 0),
-					popupType);
+			// Clamps a negative selection to the first entry. Only an entry with a sublist is
+			// shown; a leaf would be taken as the user's choice.
+			if (firstList.get(Math.max(firstAdapter.getSelectedPosition(), 0)).getSecondList() != null)
+				showSecondListView(Math.max(firstAdapter.getSelectedPosition(), 0),
+						popupType);
 		} else {// 没有2级视图
 			rightLV.setVisibility(View.GONE);
 		}
@@ -434,8 +444,9 @@ public class YHListActivity extends BaseActivity implements
 					firstAdapter.notifyDataSetInvalidated();
 
 					// Must run before showSecondListView, which copies this selection into the new
-					// adapter.
-					secondAdapter.setSelectedPosition(-1);
+					// adapter. There is no second adapter when no item has a sublist.
+					if (secondAdapter != null)
+						secondAdapter.setSelectedPosition(-1);
 					showSecondListView(firstAdapter.getSelectedPosition(),
 							popupType);
 				}
@@ -596,13 +607,15 @@ public class YHListActivity extends BaseActivity implements
 		}
 		// Any filter change restarts paging. The old list and adapter are dropped and page goes
 		// back to 1, so the next success builds a fresh adapter. Load-more is re-enabled because a
-		// failed fetch turns it off.
+		// failed fetch turns it off. The new filter's fetch starts at once, even while another one
+		// runs.
 		setList(null);
 		adapter = null;
 		page = 1;
 		listView.setAdapter(null);
 		listView.setPullLoadEnable(true);
-		handler.sendEmptyMessage(MSG_GET_ZERO_ACTION);
+		getCollections(getKeywords(), getAreaId(), getYhqType(),
+				getActionType(), getOrderType(), getComgid(), page);
 	}
 
 	public void getCollections(final String keyword, final String areaId,
@@ -630,10 +643,14 @@ public class YHListActivity extends BaseActivity implements
 							public void onReceiveResponse(SVRInformation svrMsg) {
 								if (svrMsg.isSuccess()) {
 									if (svrMsg.getResult() != null) {
-										getList().addAll(
-												(ArrayList<Discount>) svrMsg
-														.getResult());
-										handler.sendEmptyMessage(MSG_GET_ZERO_ACTION_OK);
+										// The rows go with the page and filters they were
+										// asked for.
+										Message msg = Common.nMessage(
+												MSG_GET_ZERO_ACTION_OK, "filter",
+												new String[] { areaId, yhqType, selectType });
+										msg.obj = svrMsg.getResult();
+										msg.arg1 = page;
+										handler.sendMessage(msg);
 									}
 								} else {
 									handler.sendMessage(Common.nMessage(

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sm.bean.Area;
 import com.sm.bean.Coupon;
 import com.sm.bean.Discount;
 import com.sm.bean.User;
@@ -30,6 +31,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +160,48 @@ public class DiscountScreensTest extends StandInTest {
 	}
 
 	@Test
+	public void aFilterChosenWhileAPageLoadsShowsOnlyItsOwnRows() {
+		YHListActivity a = list(new Intent(app(), YHListActivity.class));
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		a.findViewById(R.id.pnl_order).performClick();
+		waitForWorkers(); // page 2 of the unsorted list is on its way
+		tapRow((ListView) popup().getContentView().findViewById(R.id.pop_listview_left), 2); // 最热
+		waitFor(() -> a.adapter != null && !a.isBusying());
+		assertEquals(List.of("轮胎充气检查", "0元洗车", "免费机油检测", "玻璃水加注", "快洗一次"), titles(a));
+	}
+
+	static ArrayList<Area> areas(String json) throws JSONException {
+		ArrayList<Area> out = new ArrayList<>();
+		JSONArray array = new JSONArray(json);
+		for (int i = 0; i < array.length(); i++)
+			out.add(new Area(array.getJSONObject(i)));
+		return out;
+	}
+
+	@Test
+	public void areasWithoutSubAreasOpenThePopupAndFilter() throws JSONException {
+		// the first area has none: the popup opens and choosing nothing filters nothing
+		YHListActivity a = list(new Intent(app(), YHListActivity.class));
+		a.setAreaList(areas("[{id:'3',name:'东城区'},{id:'1',name:'朝阳区',children:[{id:'1',name:'全部'},{id:'11',name:'望京'}]}]"));
+		a.findViewById(R.id.pnl_near).performClick();
+		assertTrue(popup().isShowing());
+		assertEquals("附近", text(a, R.id.tv_filter_near));
+		tapRow((ListView) popup().getContentView().findViewById(R.id.pop_listview_left), 1);
+		tapRow((ListView) popup().getContentView().findViewById(R.id.pop_listview_right), 1);
+		waitPage(a, 2);
+		assertEquals("望京", text(a, R.id.tv_filter_near));
+		assertEquals(List.of("手工精洗套餐", "0元洗车", "精品打蜡", "内饰深度清洗"), titles(a));
+
+		// no area has any: tapping one filters by it
+		YHListActivity b = list(new Intent(app(), YHListActivity.class));
+		b.setAreaList(areas("[{id:'',name:'全城'},{id:'3',name:'东城区'}]"));
+		filter(b, R.id.pnl_near, 1, -1);
+		assertEquals("东城区", text(b, R.id.tv_filter_near));
+		assertEquals(List.of("东城精洗", "轮胎充气检查"), titles(b));
+	}
+
+	@Test
 	public void loadMoreAppendsPagesAndPullToRefreshStartsOver() {
 		new android.app.Instrumentation().setInTouchMode(true); // a user pulling the list is in touch mode
 		YHListActivity a = list(new Intent(app(), YHListActivity.class));
@@ -163,6 +209,9 @@ public class DiscountScreensTest extends StandInTest {
 		assertEquals(5, first.size());
 		for (int page = 3; page <= 4; page++) {
 			a.findViewById(R.id.xlistview_footer_content).performClick();
+			shadowOf(Looper.getMainLooper()).runOneTask(); // the load-more message starts the request
+			waitForWorkers();
+			assertEquals(5 * (page - 2), a.getList().size()); // the page's rows wait for the main thread
 			waitPage(a, page);
 		}
 		assertEquals(first, titles(a).subList(0, 5));
