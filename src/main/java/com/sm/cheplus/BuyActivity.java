@@ -84,11 +84,12 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 			for (i = 0; i < services.length; i++) {
 				findViewById(services[i]).setVisibility(View.GONE);
 			}
-			for (i = 0; i < getCarMsgs().size(); i++) {
+			// 车型和服务按钮各三个，多出的车型和服务不显示
+			for (i = 0; i < getCarMsgs().size() && i < carTypes.length; i++) {
 				RadioButton btn = ((RadioButton) findViewById(carTypes[i]));
 				btn.setText(getCarMsgs().get(i).getTypeName());
 				btn.setVisibility(View.VISIBLE);
-				for (int j = 0; j < getCarMsgs().get(i).getList().size(); j++) {
+				for (int j = 0; j < getCarMsgs().get(i).getList().size() && j < services.length; j++) {
 					RadioButton btnChild = ((RadioButton) findViewById(services[j]));
 					btnChild.setText(getCarMsgs().get(i).getList().get(j).getTypeName());
 					btnChild.setVisibility(View.VISIBLE);
@@ -147,7 +148,12 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			int carTypeIndex = hashMapCarTypes.get(rgCarType.getCheckedRadioButtonId());
-			int serviceIndex = hashMapServices.get(rbService.getCheckedRadioButtonId());
+			Integer serviceIndex = hashMapServices.get(rbService.getCheckedRadioButtonId());
+			// 还没有选中服务，或所选车型没有这个服务时，选中第一个服务（会再次回调这里）
+			if (serviceIndex == null || serviceIndex >= getCarMsgs().get(carTypeIndex).getList().size()) {
+				rbService.check(R.id.tv_car_services_1);
+				return;
+			}
 			setPriceInfo(getPriceInfo(carTypeIndex, serviceIndex));
 			bindDataInfo(getPriceInfo());
 		}

@@ -313,6 +313,22 @@ public class DiscountScreensTest extends StandInTest {
 	}
 
 	@Test
+	public void buyShowsThreeCarTypesAndServicesAndKeepsToTheCheckedTypesServices() {
+		login("zhangsan", "123456");
+		YHDetailsActivity d = details("103", "2"); // four car types, the first with four services
+		d.findViewById(R.id.tv_get_coupon).performClick();
+		BuyActivity b = next(d, BuyActivity.class);
+		assertEquals("MPV", text(b, R.id.tv_car_type_3));
+		assertEquals("镀膜", text(b, R.id.tv_car_services_3));
+		b.findViewById(R.id.tv_car_services_3).performClick();
+		assertEquals("399", text(b, R.id.tv_price));
+
+		b.findViewById(R.id.tv_car_type_3).performClick(); // MPV has two services: the first is taken
+		assertEquals("139", text(b, R.id.tv_price));
+		assertEquals("普通蜡", text(b, R.id.tv_type));
+	}
+
+	@Test
 	public void commentsStoreRelatedAndCallOpenTheirScreens() {
 		YHDetailsActivity d = details("101", "2");
 		ListView comments = (ListView) d.findViewById(R.id.lv_comment);
