@@ -131,6 +131,9 @@ public class MakeCommentActivity extends BaseActivity implements
 				setBusying(false);
 				break;
 			case MSG_MAKE_COMMENT:
+				// A tap while a comment is being sent sends nothing more.
+				if (isBusying())
+					break;
 				float scoreService = rbService.getRating();
 				float scorePrice=rbPrice.getRating();
 				float scoreEnv=rbEnv.getRating();
@@ -138,6 +141,9 @@ public class MakeCommentActivity extends BaseActivity implements
 				// At least 10 characters, as counted by String.length, are required. A 9-character
 				// comment only shows the dialog and sends nothing.
 				if(content.length()>=10){
+					// Set here, not only when the request reports its start, so a second tap
+					// queued right behind this one is already refused.
+					setBusying(true);
 					newComment(scoreService, scorePrice, scoreEnv, getPid(), getQid(), getComId(), content);
 				}else {
 					showDialog("评论至少10个字", null);

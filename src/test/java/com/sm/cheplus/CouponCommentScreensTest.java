@@ -143,8 +143,13 @@ public class CouponCommentScreensTest extends StandInTest {
 		assertEquals("1", commentsOf("108").getSum());
 
 		content.setText("一二三四五六七八九十");
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		m.findViewById(R.id.tv_ok).performClick();
+		m.findViewById(R.id.tv_ok).performClick(); // tapped again before the reply: sent once
 		waitFor(m::isFinishing);
+		waitForWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // no 添加评论失败
 		assertEquals("2", commentsOf("108").getSum());
 	}
 
