@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sm.adapter.CommentAdapter;
 import com.sm.bean.CommentInfo;
@@ -98,6 +99,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 				}
 				setPage(getPage() + 1);
+				break;
+			case MSG_GET_COMMENT_FAIL:
+				Toast.makeText(getContext(), msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_THREAD_BUSYING:
 				setBusying(true);
