@@ -265,9 +265,15 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 			}
 				break;
 			case R.id.tv_share: {// 分享到微信
-				String url = "http://www.shop.example/index.php?m=weixin&c=FreeCar&a=show&pid="+getYhDetails().getPid();
-				wechatShare(1, getYhDetails().getComBase().getName(), getYhDetails().getTitle(), url,getYhDetails()
-								.getComBase().getLogo());}
+				final String url = "http://www.shop.example/index.php?m=weixin&c=FreeCar&a=show&pid="+getYhDetails().getPid();
+				final String title = getYhDetails().getComBase().getName(), desc = getYhDetails().getTitle(),
+						thumb = getYhDetails().getComBase().getLogo();
+				// wechatShare loads the thumbnail and so blocks: it runs on a worker thread.
+				new Thread() {
+					public void run() {
+						wechatShare(1, title, desc, url, thumb);
+					}
+				}.start();}
 				break;
 			case R.id.tv_get_coupon:
 				// When the discount has car messages, they are handed over through the app object
@@ -704,7 +710,7 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = wxUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
-		msg.title = wxDesc;
+		msg.title = wxTitle;
 		msg.description = wxDesc;
 		// loadImageSync blocks the calling thread until the thumbnail is loaded.
 		Bitmap thumb = ImageLoader.getInstance().loadImageSync(wxThumb);

@@ -377,9 +377,11 @@ public class DiscountScreensTest extends StandInTest {
 			}
 		});
 		d.findViewById(R.id.tv_share).performClick();
+		waitFor(() -> !sent.isEmpty());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-		assertEquals("手工精洗套餐", req.message.title);
+		assertEquals("望京洗车中心", req.message.title);
+		assertEquals("手工精洗套餐", req.message.description);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("pid=101"));
 	}
 
