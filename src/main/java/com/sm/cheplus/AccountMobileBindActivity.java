@@ -128,6 +128,13 @@ public class AccountMobileBindActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The resend countdown reschedules itself every second; its pending tick ends with the screen.
+		handler.removeMessages(MSG_TIME_TICKER);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_send_rcode:

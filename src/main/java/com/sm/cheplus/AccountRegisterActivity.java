@@ -103,6 +103,13 @@ public class AccountRegisterActivity extends BaseActivity implements
 		setContentView(R.layout.act_account_register);
 		iniViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The resend countdown reschedules itself every second; its pending tick ends with the screen.
+		handler.removeMessages(MSG_TIME_TICKER);
+		super.onDestroy();
+	}
    
 	@Override
 	public void onClick(View v) {

@@ -52,6 +52,13 @@ public class AccountRelaseBindActivity extends BaseActivity implements View.OnCl
 		setContentView(R.layout.act_account_mobile_relase);
 		iniViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The resend countdown reschedules itself every second; its pending tick ends with the screen.
+		handler.removeMessages(MSG_TIME_TICKER);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View v) {

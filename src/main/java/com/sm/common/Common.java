@@ -27,8 +27,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -361,12 +361,16 @@ public class Common {
 			// decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			// decode with the given sample size
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = inSampleSize;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
