@@ -53,10 +53,12 @@ public class ChePlusApplication extends Application implements Thread.UncaughtEx
 	private ArrayList<CarMsg> carMsgs;
 	private StoreInfo currentStoreInfo;
 	private ComBase comBase;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		application = this;
 		if (testMode) {
@@ -76,7 +78,9 @@ public class ChePlusApplication extends Application implements Thread.UncaughtEx
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	public void iniMyLocation() {

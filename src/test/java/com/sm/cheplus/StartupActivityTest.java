@@ -12,6 +12,9 @@ import com.sm.cheplus.guide.PageHost;
 import com.sm.common.Common;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +54,21 @@ public class StartupActivityTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUncaughtExceptionReachesTheDefaultHandlerThatWasBefore() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> caught = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> caught.add(ex));
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(Collections.singletonList(crash), caught);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
