@@ -60,9 +60,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
       @Override
       public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        // Only plain http download links are handed to another app through ACTION_VIEW; any other
-        // scheme is ignored.
-        if (url != null && url.startsWith("http://")) {
+        // Only http and https download links are handed to another app through ACTION_VIEW; any
+        // other scheme is ignored.
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
       }

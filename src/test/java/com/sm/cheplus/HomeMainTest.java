@@ -64,6 +64,12 @@ public class HomeMainTest extends StandInTest {
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, pager.getCurrentItem());
+
+		String file = "https://example.com/app.apk";
+		shadowOf((WebView) web.findViewById(R.id.webview)).getDownloadListener().onDownloadStart(file, "", "", "", 0);
+		Intent download = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(file, download.getDataString());
 	}
 
 	@Test
