@@ -62,6 +62,13 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The countdown reschedules itself every second; its pending tick ends with the screen.
+		handler.removeMessages(MSG_TIME_COUNTER);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The extras are read only when the search screen returns RESULT_OK for RCODE_SEARCH, so
@@ -124,7 +131,7 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 		// Hidden by default. Only initBanner with a non-empty list makes it visible.
 		lytBanner.setVisibility(View.GONE);
 
-		// Starts the countdown loop, which then reschedules itself every second.
+		// Starts the countdown loop, which then reschedules itself every second until onDestroy.
 		handler.sendEmptyMessage(MSG_TIME_COUNTER);
 
 		handler.sendEmptyMessage(MSG_GET_BANNER);

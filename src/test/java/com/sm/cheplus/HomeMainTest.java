@@ -22,6 +22,7 @@ import java.time.LocalTime;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeMainTest extends StandInTest {
 
@@ -43,7 +44,8 @@ public class HomeMainTest extends StandInTest {
 	@Test
 	public void homeCountsDownToNineAndItsBannersOpenTheirPages() {
 		long before = toNine();
-		FragmentHomeMain home = Robolectric.buildActivity(FragmentHomeMain.class).setup().get();
+		ActivityController<FragmentHomeMain> controller = Robolectric.buildActivity(FragmentHomeMain.class).setup();
+		FragmentHomeMain home = controller.get();
 		assertShown(home, before, toNine());
 		// the next tick, a second later, writes the time left again
 		for (int id : new int[] { R.id.tv_h, R.id.tv_m, R.id.tv_s }) {
@@ -70,6 +72,13 @@ public class HomeMainTest extends StandInTest {
 		Intent download = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(file, download.getDataString());
+
+		// once the screen is destroyed, no tick writes the time any more
+		controller.destroy();
+		TextView seconds = (TextView) home.findViewById(R.id.tv_s);
+		seconds.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", seconds.getText().toString());
 	}
 
 	@Test
