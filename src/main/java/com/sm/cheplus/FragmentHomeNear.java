@@ -47,7 +47,6 @@ public class FragmentHomeNear extends BaseFragment {
 		ViewGroup parent = (ViewGroup) getBaseLayout().getParent();
 		if (parent != null) {
 			parent.removeView(getBaseLayout());
-			setBaseLayout(null);
 		}
 		return getBaseLayout();
 	}

@@ -7,6 +7,7 @@ import static com.sm.cheplus.UserCenterTest.rows;
 import static com.sm.cheplus.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -118,10 +120,14 @@ public class EventsAndKnowledgeTest extends StandInTest {
 		ZSXQActivity zsxq = Robolectric.buildActivity(ZSXQActivity.class).setup().get();
 		assertEquals("知识详情", ((TextView) zsxq.findViewById(R.id.title_text_title)).getText().toString());
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		for (Fragment page : new Fragment[] { new FragmentHomeNear(), new FragmentCase(), new FragmentComment() }) {
+		FragmentHomeNear near = new FragmentHomeNear();
+		for (Fragment page : new Fragment[] { near, new FragmentCase(), new FragmentComment() }) {
 			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 			host.getSupportFragmentManager().executePendingTransactions();
 			assertTrue(page.getView() != null);
 		}
+		// a second creation while the layout is still attached returns that same layout
+		View layout = near.getBaseLayout();
+		assertSame(layout, near.onCreateView(host.getLayoutInflater(), null, null));
 	}
 }
