@@ -73,9 +73,10 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case MSG_GET_TJ_OK:
-				// The first success binds the adapter to the list instance from getList(). Later
-				// pages are appended to that same instance, so only a change notification is
-				// needed.
+				// The page's rows are appended here. The first success binds the adapter to the list
+				// instance from getList(). Later pages are appended to that same instance, so only a
+				// change notification is needed.
+				getList().addAll((ArrayList<Discount>)msg.obj);
 				if(adapter==null){
 					adapter = new DiscountAdapter(getContext(), getList());
 					listView.setAdapter(adapter);
@@ -96,10 +97,13 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
 	private XListView.IXListViewListener mIXListViewListener = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() { // 下拉刷新
-			// Refresh re-runs iniViews, which queues MSG_GET_TJ with the current page. page and
-			// list are not reset here, so the request continues from the current page number.
+			// Refresh starts again from page 1 with a new list, then re-runs iniViews, which
+			// queues MSG_GET_TJ.
 			if (isBusying())
 				return;
+			page = 1;
+			adapter = null;
+			setList(null);
 			iniViews();
 		}
 
@@ -180,8 +184,8 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
 	            		// A successful reply with a null result sends no OK, so page stays put;
 	            		// only the end event clears busy.
 	            		if (svrMsg.getResult() != null){
-	            			getList().addAll((ArrayList<Discount>)svrMsg.getResult());;
-	        				handler.sendEmptyMessage(MSG_GET_TJ_OK);
+	            			// The rows go to the handler, which appends them on the main thread.
+	        				handler.sendMessage(Common.nMessage(MSG_GET_TJ_OK, svrMsg.getResult()));
 	            		}
             		}else{
             			handler.sendMessage(Common.nMessage(MSG_GET_TJ_FAIL,"error",svrMsg.getErrorMessage()));

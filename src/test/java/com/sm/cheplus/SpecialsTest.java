@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,16 @@ public class SpecialsTest extends StandInTest {
 		return list;
 	}
 
+	/**
+	 * Pulls the list's header down past its height and lets go, which refreshes the list. The
+	 * test sets touch mode before the list is laid out, as it is for a user who pulls.
+	 */
+	static void pull(XListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 400, 0));
+	}
+
 	/** Title and distance of the list's first row. */
 	private static String firstRow(XListView list) {
 		View row = list.getAdapter().getView(1, null, list);
@@ -37,17 +49,27 @@ public class SpecialsTest extends StandInTest {
 
 	@Test
 	public void specialsListTheQtype2DiscountsByPage() {
+		new Instrumentation().setInTouchMode(true);
 		TJTempActivity tj = Robolectric.buildActivity(TJTempActivity.class).setup().get();
 		XListView list = loaded(tj, 5);
 		assertEquals("特价", tj.getCustomTitle().getTitle().getText().toString());
 		assertEquals("手工精洗套餐 ", firstRow(list));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
+		// the next page's rows reach the list only on the main thread
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForWorkers();
+		assertEquals(5 + 2, list.getAdapter().getCount()); // with header and footer
 		loaded(tj, 9);
 		list.performItemClick(null, 2, list.getItemIdAtPosition(2));
 		Intent row = shadowOf(tj).getNextStartedActivity();
 		assertEquals(YHDetailsActivity.class.getName(), row.getComponent().getClassName());
 		assertEquals("103", row.getStringExtra("id"));
 		assertEquals("2", row.getStringExtra("type"));
+
+		// a pull loads the first page again in place of the list
+		pull(list);
+		loaded(tj, 5);
+		assertEquals("手工精洗套餐 ", firstRow(list));
 	}
 
 	@Test
