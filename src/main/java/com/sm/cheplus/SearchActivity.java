@@ -3,6 +3,7 @@ package com.sm.cheplus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,7 +81,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		this.page = 1;
 		adapter = null;
 		this.setList(null);
-		this.handler.sendEmptyMessage(MSG_GET_ZERO_ACTION);
+		// Asked at once, even while an older search runs; the handler drops that one's rows.
+		this.getCollections(getKeywords(), getAreaId(), getYhqType(), getActionType(), getOrderType(), getComgid(), page);
 	}
 
 	public void getCollections(String keyword, String areaId,
@@ -103,8 +105,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									public void onReceiveResponse(SVRInformation msg) {
 										if (msg.isSuccess()) {
 											if (msg.getResult() != null) {
-												getList().addAll((ArrayList<Discount>) msg.getResult());
-												handler.sendEmptyMessage(MSG_GET_ZERO_ACTION_OK);
+												// The rows go to the handler with the keyword and page they were asked for.
+												Message ok = Common.nMessage(MSG_GET_ZERO_ACTION_OK, new String[] { "keywords", "page" }, new Object[] { keyword, page });
+												ok.obj = msg.getResult();
+												handler.sendMessage(ok);
 											}
 										} else {
 											handler.sendMessage(Common.nMessage(MSG_GET_ZERO_ACTION_FAIL, "error", msg.getErrorMessage()));
@@ -146,6 +150,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case MSG_GET_ZERO_ACTION_OK:
+				// Rows asked for another keyword or page than the one now wanted (a new search or a
+				// refresh came in between) are dropped; the others are appended here.
+				if (!TextUtils.equals(getKeywords(), msg.getData().getString("keywords")) || page != msg.getData().getInt("page")) {
+					break;
+				}
+				getList().addAll((ArrayList<Discount>) msg.obj);
 				if (adapter == null) {
 					adapter = new DiscountAdapter(getContext(), getList());
 					listView.setAdapter(adapter);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +50,10 @@ public class SearchTest extends StandInTest {
 		assertEquals("当前搜索:洗车", text(search.getWindow().getDecorView(), R.id.tv_keywords));
 		assertEquals(5, rows(list));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
+		// the next page's rows reach the list only on the main thread
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForWorkers();
+		assertEquals(5 + 2, list.getAdapter().getCount()); // with header and footer
 		waitFor(() -> rows(list) == 6);
 		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
 		Intent row = shadowOf(search).getNextStartedActivity();
