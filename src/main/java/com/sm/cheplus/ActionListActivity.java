@@ -87,7 +87,7 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 		listView.setSelector(Common.getResourcesDrawable(this, R.drawable.transparent));
 		listView.setXListViewListener(mIXListViewListener);
 		listView.setOnItemClickListener(mOnItemClickListener);
-		setButtonState(R.id.tv_event_cheplus);
+		setButtonState("0".equals(getType()) ? R.id.tv_event_sj : R.id.tv_event_cheplus);
 		handler.sendEmptyMessage(MSG_GET_HOTACTION);
 	}
 
@@ -112,6 +112,13 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 				getHotActions(getType(),getPage());
 				break;
 			case MSG_GET_HOTACTION_OK:
+				// Rows asked for another tab or page than the one now wanted (a tab switch or a
+				// refresh came in between) are dropped. getEvents creates the list when it is null,
+				// so the first page after a tab switch fills a new list.
+				if(!getType().equals(msg.getData().getString("type")) || getPage() != msg.getData().getInt("page")){
+					break;
+				}
+				getEvents().addAll((ArrayList<Event>)msg.obj);
 				if(adapter == null){
 					adapter = new EventAdapter(getContext(), getEvents());
 					listView.setAdapter(adapter);
@@ -155,10 +162,11 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 					public void onReceiveResponse(SVRInformation svrMsg) {
 						if(svrMsg.isSuccess()){
 							if(svrMsg.getResult() != null){
-								// getEvents creates the list when it is null, so the first page
-								// after a tab switch fills a new list.
-								getEvents().addAll((ArrayList<Event>)svrMsg.getResult());
-								handler.sendEmptyMessage(MSG_GET_HOTACTION_OK);
+								// The rows go to the handler with the type and page they were
+								// asked for; the list is changed only on the main thread.
+								Message ok = Common.nMessage(MSG_GET_HOTACTION_OK, new String[]{"type","page"}, new Object[]{type, page});
+								ok.obj = svrMsg.getResult();
+								handler.sendMessage(ok);
 							}
 						}else{
 							handler.sendMessage(Common.nMessage(MSG_GET_HOTACTION_FAIL, "error",svrMsg.getErrorMessage()));
@@ -194,9 +202,12 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 	private XListView.IXListViewListener mIXListViewListener = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			// A refresh is ignored while a request runs; otherwise iniViews re-enables load-more
-			// and requests the next page of the current type.
+			// A refresh is ignored while a request runs; otherwise the current type reloads from
+			// page 1 into a new list, and iniViews re-enables load-more.
 			if(!isBusying()){
+				setPage(1);
+				adapter = null;
+				setEvents(null);
 				iniViews();
 			}
 		}

@@ -3,6 +3,7 @@ package com.sm.cheplus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ public class KnowledgeListActivity extends BaseActivity implements
 	KnowledgeAdapter adapter;
 	int page = 1;
 	String typeId;
+	/** The highlighted tab, which view setup highlights again on refresh. */
+	int tabId = R.id.tv_Knowledge_all;
 	XListView listView;
 	boolean busying;
 
@@ -52,14 +55,15 @@ public class KnowledgeListActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_Knowledge_all:
-			// Each tab resets the list, the adapter and the page. The next fetch then starts at
-			// page 1, and MSG_GET_KNOWLEDGE_OK builds a new adapter over the new list.
+			// Each tab resets the list, the adapter and the page, and fetches page 1 at once, even
+			// while an older request runs. MSG_GET_KNOWLEDGE_OK then builds a new adapter over the
+			// new list.
 			setTypeId("");
 			setKnowledges(null);
 			adapter = null;
 			page = 1;
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_KNOWLEDGE);
+			getKnowledge(getTypeId(), getPage());
 			break;
 		case R.id.tv_Knowledge_yczn:
 			setTypeId("1");
@@ -67,7 +71,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			adapter = null;
 			page = 1;
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_KNOWLEDGE);
+			getKnowledge(getTypeId(), getPage());
 			break;
 		case R.id.tv_Knowledge_qcby:
 			setTypeId("2");
@@ -75,7 +79,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			adapter = null;
 			page = 1;
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_KNOWLEDGE);
+			getKnowledge(getTypeId(), getPage());
 			break;
 		case R.id.tv_Knowledge_fl:
 			setTypeId("3");
@@ -83,7 +87,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			adapter = null;
 			page = 1;
 			setButtonState(v.getId());
-			handler.sendEmptyMessage(MSG_GET_KNOWLEDGE);
+			getKnowledge(getTypeId(), getPage());
 			break;
 		default:
 			break;
@@ -100,7 +104,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 		listView.setSelector(Common.getResourcesDrawable(this,
 				R.drawable.transparent));
 		listView.setXListViewListener(mIXListViewListener);
-		setButtonState(R.id.tv_Knowledge_all);
+		setButtonState(tabId);
 		handler.sendEmptyMessage(MSG_GET_KNOWLEDGE);
 	}
 
@@ -112,8 +116,11 @@ public class KnowledgeListActivity extends BaseActivity implements
 		@Override
 		public void onRefresh() {
 			if (!isBusying()) {
-				// Refresh re-runs view setup. That re-enables load-more, highlights the all tab
-				// and queues a fetch with the current typeId and page.
+				// Refresh empties the list and re-runs view setup from page 1. That re-enables
+				// load-more, highlights the current tab and queues a fetch with the current typeId.
+				setKnowledges(null);
+				adapter = null;
+				page = 1;
 				iniViews();
 			}
 		}
@@ -133,13 +140,13 @@ public class KnowledgeListActivity extends BaseActivity implements
 							@Override
 							public void onReceiveResponse(SVRInformation svrMsg) {
 								if (svrMsg.isSuccess()) {
-									// Results are appended to the shared list. The adapter is
-									// created or notified only later, on the handler.
-									getKnowledges().addAll(
-											(ArrayList<Knowledge>) svrMsg
-													.getResult());
-
-									handler.sendEmptyMessage(MSG_GET_KNOWLEDGE_OK);
+									// The rows go to the handler with the type and page they
+									// were asked for. The list is changed only on the main thread.
+									Message ok = Common.nMessage(MSG_GET_KNOWLEDGE_OK,
+											new String[] { "type", "page" },
+											new Object[] { typeId, page });
+									ok.obj = svrMsg.getResult();
+									handler.sendMessage(ok);
 								} else {
 									handler.sendMessage(Common.nMessage(
 											MSG_GET_KNOWLEDGE_FAIL,
@@ -173,6 +180,13 @@ public class KnowledgeListActivity extends BaseActivity implements
 				}
 				break;
 			case MSG_GET_KNOWLEDGE_OK:
+				// Rows asked for another tab or page than the one now wanted (a tab switch or a
+				// refresh came in between) are dropped; the others are appended here.
+				if (!TextUtils.equals(getTypeId(), msg.getData().getString("type"))
+						|| getPage() != msg.getData().getInt("page")) {
+					break;
+				}
+				getKnowledges().addAll((ArrayList<Knowledge>) msg.obj);
 				// The adapter is null on first load and after a tab switch, so it is built and
 				// attached here. Otherwise the existing adapter is notified of the appended rows.
 				if (adapter == null) {
@@ -226,9 +240,10 @@ public class KnowledgeListActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Every tab is reset to grey, then only the selected one is coloured.
+	 * Every tab is reset to grey, then only the selected one is coloured and remembered.
 	 */
 	private void setButtonState(int ButtonId) {
+		tabId = ButtonId;
 		int[] btnIds = new int[] { R.id.tv_Knowledge_all,
 				R.id.tv_Knowledge_yczn, R.id.tv_Knowledge_qcby,
 				R.id.tv_Knowledge_fl };

@@ -1,5 +1,6 @@
 package com.sm.cheplus;
 
+import static com.sm.cheplus.SpecialsTest.pull;
 import static com.sm.cheplus.UserCenterTest.clickRow;
 import static com.sm.cheplus.UserCenterTest.dialogText;
 import static com.sm.cheplus.UserCenterTest.footer;
@@ -13,12 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import me.maxwin.view.XListView;
 
@@ -34,8 +39,17 @@ public class EventsAndKnowledgeTest extends StandInTest {
 		return data == null ? null : data.data;
 	}
 
+	/** Runs the main looper until the screen shows that its request runs. */
+	static void untilBusy(BooleanSupplier busy) {
+		for (long end = System.currentTimeMillis() + 10000; !busy.getAsBoolean();) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void eventsListTheirTwoTabsAndOpenAnEventsPage() {
+		new Instrumentation().setInTouchMode(true);
 		ActionListActivity events = Robolectric.buildActivity(ActionListActivity.class).setup().get();
 		XListView list = (XListView) events.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 3 && !events.isBusying());
@@ -48,6 +62,10 @@ public class EventsAndKnowledgeTest extends StandInTest {
 		footer(list).performClick();
 		waitFor(() -> events.getPage() == 3 && !events.isBusying());
 		assertEquals(3, rows(list));
+		// a pull asks for the first page again
+		pull(list);
+		waitFor(() -> events.getPage() == 2 && !events.isBusying());
+		assertEquals(3, rows(list));
 
 		events.findViewById(R.id.tv_event_sj).performClick();
 		waitFor(() -> events.getPage() == 2 && !events.isBusying());
@@ -56,6 +74,14 @@ public class EventsAndKnowledgeTest extends StandInTest {
 		events.findViewById(R.id.tv_event_cheplus).performClick();
 		waitFor(() -> events.getPage() == 2 && !events.isBusying());
 		assertEquals("五一自驾游", text(list, 2, R.id.tv_title));
+		// the reply for a tab left while it loads stays out of the tab chosen
+		synchronized (server) { // the stand-in answers under this lock: the reply waits for the block's end
+			events.findViewById(R.id.tv_event_sj).performClick();
+			untilBusy(events::isBusying);
+			events.findViewById(R.id.tv_event_cheplus).performClick();
+		}
+		waitFor(() -> events.getPage() == 2 && !events.isBusying());
+		assertEquals(3, rows(list));
 
 		clickRow(list, 2);
 		ActionDetailsActivity details = next(events, ActionDetailsActivity.class);
@@ -65,15 +91,25 @@ public class EventsAndKnowledgeTest extends StandInTest {
 
 	@Test
 	public void knowledgePagesThroughItsFourTabsAndOpensAnArticle() {
+		new Instrumentation().setInTouchMode(true);
 		KnowledgeListActivity knowledge = Robolectric.buildActivity(KnowledgeListActivity.class).setup().get();
 		XListView list = (XListView) knowledge.findViewById(R.id.list);
 		waitFor(() -> knowledge.getPage() == 2 && !knowledge.isBusying());
 		assertEquals(5, rows(list));
 		assertEquals("高速长途出行检查清单", text(list, 0, R.id.tv_title));
-		footer(list).performClick();
+		// the next page's rows reach the list only on the main thread
+		synchronized (server) {
+			footer(list).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitForWorkers();
+		assertEquals(5, rows(list));
 		waitFor(() -> knowledge.getPage() == 3 && !knowledge.isBusying());
 		assertEquals(7, rows(list));
 		assertEquals("新手上路十个要点", text(list, 6, R.id.tv_title));
+		pull(list);
+		waitFor(() -> knowledge.getPage() == 2 && !knowledge.isBusying());
+		assertEquals(5, rows(list));
 
 		int[] tabs = { R.id.tv_Knowledge_yczn, R.id.tv_Knowledge_qcby, R.id.tv_Knowledge_fl };
 		String[] firsts = { "高速长途出行检查清单", "打蜡和镀膜的区别", "新交规解读" };
@@ -85,6 +121,22 @@ public class EventsAndKnowledgeTest extends StandInTest {
 			assertEquals(firsts[i], text(list, 0, R.id.tv_title));
 		}
 		assertEquals("车加编辑", text(list, 0, R.id.tv_author));
+		// a pull reloads the chosen tab, which stays highlighted
+		pull(list);
+		waitFor(() -> knowledge.getPage() == 2 && !knowledge.isBusying());
+		assertEquals(1, rows(list));
+		int orange = knowledge.getResources().getColor(R.color.text_orange);
+		assertEquals(orange, ((TextView) knowledge.findViewById(R.id.tv_Knowledge_fl)).getCurrentTextColor());
+		assertEquals(0xFF333333, ((TextView) knowledge.findViewById(R.id.tv_Knowledge_all)).getCurrentTextColor());
+
+		// the reply for a tab left while it loads stays out of the tab chosen, which still loads
+		synchronized (server) {
+			knowledge.findViewById(R.id.tv_Knowledge_yczn).performClick();
+			untilBusy(knowledge::isBusying);
+			knowledge.findViewById(R.id.tv_Knowledge_fl).performClick();
+		}
+		waitFor(() -> knowledge.getPage() == 2 && !knowledge.isBusying());
+		assertEquals(1, rows(list));
 
 		clickRow(list, 0);
 		KnowledgeDetailsActivity article = next(knowledge, KnowledgeDetailsActivity.class);
