@@ -49,9 +49,11 @@ public class SearchTest extends StandInTest {
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals("当前搜索:洗车", text(search.getWindow().getDecorView(), R.id.tv_keywords));
 		assertEquals(5, rows(list));
-		list.findViewById(R.id.xlistview_footer_content).performClick();
 		// the next page's rows reach the list only on the main thread
-		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (server) { // the stand-in answers under this lock: the reply waits for the block's end
+			list.findViewById(R.id.xlistview_footer_content).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		waitForWorkers();
 		assertEquals(5 + 2, list.getAdapter().getCount()); // with header and footer
 		waitFor(() -> rows(list) == 6);

@@ -54,9 +54,11 @@ public class SpecialsTest extends StandInTest {
 		XListView list = loaded(tj, 5);
 		assertEquals("特价", tj.getCustomTitle().getTitle().getText().toString());
 		assertEquals("手工精洗套餐 ", firstRow(list));
-		list.findViewById(R.id.xlistview_footer_content).performClick();
 		// the next page's rows reach the list only on the main thread
-		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (server) { // the stand-in answers under this lock: the reply waits for the block's end
+			list.findViewById(R.id.xlistview_footer_content).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		waitForWorkers();
 		assertEquals(5 + 2, list.getAdapter().getCount()); // with header and footer
 		loaded(tj, 9);
