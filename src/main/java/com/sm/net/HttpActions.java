@@ -50,7 +50,8 @@ import org.json.JSONObject;
 
 /**
  * Reuses one lazily built client and one GET and one POST request object. Calls on the same
- * instance must not overlap, or they overwrite each other's URI, headers and entity.
+ * instance must not overlap, or they overwrite each other's URI, headers and entity, so post and
+ * get run one at a time.
  */
 public class HttpActions {
 	private HttpClient mHttpClient;
@@ -77,7 +78,7 @@ public class HttpActions {
 	 * onStart is always reported first and onFinish last, even after an exception. values must be
 	 * at least as long as keys.
 	 */
-	public void post(String url, String[] keys, String[] values,ArrayList<NameValuePair> headers,
+	public synchronized void post(String url, String[] keys, String[] values,ArrayList<NameValuePair> headers,
 			final INetWorkHandler netWorkHandler) {
 		netWorkHandler.onEvent(INetWorkHandler.onStart, null);
 		try {
@@ -120,7 +121,7 @@ public class HttpActions {
 		netWorkHandler.onEvent(INetWorkHandler.onFinish, null);
 	}
 
-	public void post(String url, String[] keys, String[] values,
+	public synchronized void post(String url, String[] keys, String[] values,
 			final INetWorkHandler netWorkHandler) {
 		netWorkHandler.onEvent(INetWorkHandler.onStart, null);
 		try {
@@ -235,7 +236,7 @@ public class HttpActions {
 		netWorkHandler.onEvent(INetWorkHandler.onFinish, null);
 	}
 
-	public void get(String url,ArrayList<NameValuePair> headers,Map<String, String> params,
+	public synchronized void get(String url,ArrayList<NameValuePair> headers,Map<String, String> params,
 			final INetWorkHandler netWorkHandler) {
 		netWorkHandler.onEvent(INetWorkHandler.onStart,null);
 		try {

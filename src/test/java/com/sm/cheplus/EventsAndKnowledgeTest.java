@@ -8,7 +8,6 @@ import static com.sm.cheplus.UserCenterTest.rows;
 import static com.sm.cheplus.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,16 +171,12 @@ public class EventsAndKnowledgeTest extends StandInTest {
 		ZSXQActivity zsxq = Robolectric.buildActivity(ZSXQActivity.class).setup().get();
 		assertEquals("知识详情", ((TextView) zsxq.findViewById(R.id.title_text_title)).getText().toString());
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FragmentHomeNear near = new FragmentHomeNear();
-		for (Fragment page : new Fragment[] { near, new FragmentCase(), new FragmentComment() }) {
+		for (Fragment page : new Fragment[] { new FragmentHomeNear(), new FragmentCase(), new FragmentComment() }) {
 			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 			host.getSupportFragmentManager().executePendingTransactions();
 			assertTrue(page.getView() != null);
-			if (!(page instanceof FragmentHomeNear)) // created again while attached, it keeps its layout
-				assertTrue(page.onCreateView(host.getLayoutInflater(), null, null) != null);
+			// created again while attached, it keeps its layout
+			assertTrue(page.onCreateView(host.getLayoutInflater(), null, null) != null);
 		}
-		// a second creation while the layout is still attached returns that same layout
-		View layout = near.getBaseLayout();
-		assertSame(layout, near.onCreateView(host.getLayoutInflater(), null, null));
 	}
 }

@@ -37,20 +37,14 @@ public abstract class StandInTest {
 		server.stop();
 	}
 
-	/**
-	 * Idles the main looper until the condition holds, for at most ten seconds. The screens' worker
-	 * threads fill the adapters' lists before they post their result, so the looper (and with it a
-	 * layout pass) runs only while no worker thread is alive.
-	 */
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			if (!workerAlive()) {
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
