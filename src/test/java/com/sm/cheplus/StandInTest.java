@@ -32,8 +32,10 @@ public abstract class StandInTest {
 		API.BASE_URL = server.baseUrl();
 	}
 
+	/** Stops the stand-in once the test's requests have ended, so none is cut off half-way. */
 	@After
 	public void stopServer() {
+		waitForWorkers();
 		server.stop();
 	}
 
