@@ -57,11 +57,11 @@ public class API {
         // verification code under "phonecode".
         httpActions.getMethodByJSONMode(URL, new String[] { "username", "password", "phonecode" }, new String[] { mobile, password, rcode }, new INetWorkHandler() {
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                // Network-level failures are forwarded unchanged, with the same error type and
+            public void onEvent(int event, Exception exception) {
+                // Request events and failures are forwarded unchanged, with the same event code and
                 // exception. No parsing happens on this path, so onReceiveResponse is not called
                 // from here.
-                IBasic.onEvent(errorType, exception);
+                IBasic.onEvent(event, exception);
             }
 
             @Override
@@ -106,8 +106,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -134,8 +134,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -161,8 +161,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -190,8 +190,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -218,8 +218,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -246,8 +246,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -274,8 +274,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -302,8 +302,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -330,8 +330,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -357,8 +357,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -385,8 +385,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -416,8 +416,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -444,8 +444,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -471,8 +471,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -497,8 +497,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -524,8 +524,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -553,8 +553,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -580,8 +580,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -609,8 +609,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -638,8 +638,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -666,8 +666,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -694,8 +694,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -720,8 +720,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -756,8 +756,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -785,8 +785,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -816,8 +816,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -852,8 +852,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -880,8 +880,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -907,8 +907,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -935,8 +935,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -961,8 +961,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -988,8 +988,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -1017,8 +1017,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
@@ -1043,8 +1043,8 @@ public class API {
             }
 
             @Override
-            public void onEvent(int errorType, Exception exception) {
-                IBasic.onEvent(errorType, exception);
+            public void onEvent(int event, Exception exception) {
+                IBasic.onEvent(event, exception);
             }
         });
     }
