@@ -125,18 +125,15 @@ public class APIAnalysis {
 	 * Only success and the error fields mean anything here; no result is set.
 	 */
 	public static SVRInformation aBindMobile(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	public static SVRInformation aUnBindMobile(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	public static SVRInformation aCollection(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	public static SVRInformation aGetCollection(JSONObject json) {
@@ -160,8 +157,7 @@ public class APIAnalysis {
 
 	public static SVRInformation aDeleteCollection(JSONObject json) {
 
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	/**
@@ -184,8 +180,7 @@ public class APIAnalysis {
 	}
 
 	public static SVRInformation aSuggest(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	public static SVRInformation aStoreDetails(JSONObject json) {
@@ -356,8 +351,7 @@ public class APIAnalysis {
 	}
 
 	public static SVRInformation aNewComment(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	/**
@@ -375,8 +369,7 @@ public class APIAnalysis {
 	}
 
 	public static SVRInformation aPickBargain(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	/**
@@ -439,12 +432,10 @@ public class APIAnalysis {
 	}
 
 	public static SVRInformation aUpdateLocation(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 
 	public static SVRInformation aCleanUnreadMark(JSONObject json) {
-		SVRInformation dt = aResponseSimple(json);
-		return dt;
+		return aResponseSimple(json);
 	}
 }
