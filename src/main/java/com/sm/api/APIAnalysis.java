@@ -58,9 +58,9 @@ public class APIAnalysis {
 	public static SVRInformation aRegistration(JSONObject json) {
 		SVRInformation dt = aResponseSimple(json);
 		if (dt != null && dt.isSuccess()) {
-			User tmp = new User(
+			User user = new User(
 					(JSONObject) dt.getJsonObject());
-			dt.setResult(tmp);
+			dt.setResult(user);
 		}
 		return dt;
 	}
@@ -68,9 +68,9 @@ public class APIAnalysis {
 	public static SVRInformation aLogin(JSONObject json) {
 		SVRInformation dt = aResponseSimple(json);
 		if (dt != null && dt.isSuccess()) {
-			User tmp = new User(
+			User user = new User(
 					(JSONObject) dt.getJsonObject());
-			dt.setResult(tmp);
+			dt.setResult(user);
 		}
 		return dt;
 	}
@@ -114,9 +114,9 @@ public class APIAnalysis {
 	public static SVRInformation aGetComment(JSONObject json) {
 		SVRInformation dt = aResponseSimple(json);
 		if (dt != null && dt.isSuccess()) {
-			CommentInfo tmp = new CommentInfo(
+			CommentInfo commentInfo = new CommentInfo(
 					(JSONObject) dt.getJsonObject());
-			dt.setResult(tmp);
+			dt.setResult(commentInfo);
 		}
 		return dt;
 	}
@@ -186,8 +186,8 @@ public class APIAnalysis {
 	public static SVRInformation aStoreDetails(JSONObject json) {
 		SVRInformation dt = aResponseSimple(json);
 		if (dt != null && dt.isSuccess()) {
-			StoreInfo tmp = new StoreInfo((JSONObject) dt.getJsonObject());
-			dt.setResult(tmp);
+			StoreInfo storeInfo = new StoreInfo((JSONObject) dt.getJsonObject());
+			dt.setResult(storeInfo);
 		}
 		return dt;
 	}
@@ -361,9 +361,9 @@ public class APIAnalysis {
 	public static SVRInformation aPickService(JSONObject json) {
 		SVRInformation dt = aResponseSimple(json);
 		if (dt != null && dt.isSuccess()) {
-			PickService tmp = new PickService();
-			tmp.setInfo(((JSONObject) dt.getJsonObject()).optString("info"));
-			dt.setResult(tmp);
+			PickService pickService = new PickService();
+			pickService.setInfo(((JSONObject) dt.getJsonObject()).optString("info"));
+			dt.setResult(pickService);
 		}
 		return dt;
 	}
