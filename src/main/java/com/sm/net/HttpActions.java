@@ -165,10 +165,8 @@ public class HttpActions {
 		try {
 			HttpEntityEnclosingRequestBase httpRequest = new HttpPost(url);
 	        HttpParams httpParameters = new BasicHttpParams();  
-	        int timeoutConnection = CONNECTION_TIMEOUT;  
-	        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);  
-	        int timeoutSocket = SO_TIMEOUT;  
-	        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);  
+	        HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);  
+	        HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);  
 	        HttpClient httpClient = new DefaultHttpClient(httpParameters);  
 			if (keys != null) {
 				MultipartEntityEXT entity = new MultipartEntityEXT(HttpMultipartMode.BROWSER_COMPATIBLE,new MultipartEntityEXT.ProgressListener(){
