@@ -468,8 +468,8 @@ public class HttpActions {
 	public static JSONObject extractexJSONObject(HttpResponse httpResponse) {
 		JSONObject json = null;
 		try {
-			String tmpStr = EntityUtils.toString(httpResponse.getEntity());
-			json = new JSONObject(tmpStr);
+			String body = EntityUtils.toString(httpResponse.getEntity());
+			json = new JSONObject(body);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
