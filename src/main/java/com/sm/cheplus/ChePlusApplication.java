@@ -132,7 +132,7 @@ public class ChePlusApplication extends Application implements Thread.UncaughtEx
 		this.screenHeight = screenHeight;
 	}
 
-	public void saveNativeUserInfo(Context context, com.sm.bean.User user) {
+	public void saveNativeUserInfo(Context context, User user) {
 		if (user == null) {
 			Common.dbDelete(context, "user");
 		} else {
