@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -933,7 +934,7 @@ public class Common {
 		HttpResponse httpResponse;
 		httpResponse = httpclient.execute(httpGet);
 		// 返回200 表示请求成功,否则失败
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			result = EntityUtils.toString(httpResponse.getEntity()).trim();
 		}
 		httpclient.getConnectionManager().shutdown();
@@ -960,7 +961,7 @@ public class Common {
 		HttpResponse httpResponse;
 		httpResponse = httpclient.execute(httpGet);
 		// 返回200 表示请求成功,否则失败
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			result = EntityUtils.toString(httpResponse.getEntity(), defaultCharset).trim();
 		}
 		httpclient.getConnectionManager().shutdown();
