@@ -454,8 +454,7 @@ public class Common {
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	/**
@@ -467,8 +466,7 @@ public class Common {
 	public static String getDateTime(String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -481,8 +479,7 @@ public class Common {
 	public static String getDateTime(long currenttime, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
 		Date curDate = new Date(currenttime);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -975,9 +972,8 @@ public class Common {
 	 * @param ApkPath
 	 */
 	public static void installAPK(Context context, String ApkPath, boolean killMeImmediately) {
-		String fileName = ApkPath;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(ApkPath)), "application/vnd.android.package-archive");
 		context.startActivity(intent);
 		// The installer is started before the process is killed, so the intent is already sent.
 		if (killMeImmediately) {
