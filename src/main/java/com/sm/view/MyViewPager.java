@@ -32,21 +32,21 @@ public class MyViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// Returning false in both touch methods leaves touches to the parent, so pages change only
 		// through setCurrentItem.
 		if (noScroll)
 			return false;
 		else
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(ev);
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (noScroll)
 			return false;
 		else {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		}
 	}
 
