@@ -130,10 +130,10 @@ public class CustomTitle extends LinearLayout {
             this._btnRight.setVisibility(View.VISIBLE);
             this._btnRight.setBackgroundResource(rightID);
 
-            RelativeLayout.LayoutParams leftLayout = (RelativeLayout.LayoutParams) (this._btnRight.getLayoutParams());
-            leftLayout.height = dip2px(getContext(), 24);
-            leftLayout.width = leftLayout.height;
-            this._btnRight.setLayoutParams(leftLayout);
+            RelativeLayout.LayoutParams rightLayout = (RelativeLayout.LayoutParams) (this._btnRight.getLayoutParams());
+            rightLayout.height = dip2px(getContext(), 24);
+            rightLayout.width = rightLayout.height;
+            this._btnRight.setLayoutParams(rightLayout);
             this._btnRight.setText("");
 
         }
@@ -160,10 +160,10 @@ public class CustomTitle extends LinearLayout {
         if (this._btnRight != null) {
 
             // Resets to wrap_content, undoing the 24dp square set by setRightButton(int).
-            RelativeLayout.LayoutParams leftLayout = (RelativeLayout.LayoutParams) (this._btnRight.getLayoutParams());
-            leftLayout.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            leftLayout.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-            this._btnRight.setLayoutParams(leftLayout);
+            RelativeLayout.LayoutParams rightLayout = (RelativeLayout.LayoutParams) (this._btnRight.getLayoutParams());
+            rightLayout.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            rightLayout.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            this._btnRight.setLayoutParams(rightLayout);
             this._btnRight.setVisibility(View.VISIBLE);
             this._btnRight.setText(right);
             if (rightID != 0) {
