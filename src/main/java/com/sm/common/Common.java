@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -453,8 +454,7 @@ public class Common {
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	/**
@@ -466,8 +466,7 @@ public class Common {
 	public static String getDateTime(String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -480,8 +479,7 @@ public class Common {
 	public static String getDateTime(long currenttime, String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
 		Date curDate = new Date(currenttime);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -933,7 +931,7 @@ public class Common {
 		HttpResponse httpResponse;
 		httpResponse = httpclient.execute(httpGet);
 		// 返回200 表示请求成功,否则失败
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			result = EntityUtils.toString(httpResponse.getEntity()).trim();
 		}
 		httpclient.getConnectionManager().shutdown();
@@ -960,7 +958,7 @@ public class Common {
 		HttpResponse httpResponse;
 		httpResponse = httpclient.execute(httpGet);
 		// 返回200 表示请求成功,否则失败
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			result = EntityUtils.toString(httpResponse.getEntity(), defaultCharset).trim();
 		}
 		httpclient.getConnectionManager().shutdown();
@@ -974,9 +972,8 @@ public class Common {
 	 * @param ApkPath
 	 */
 	public static void installAPK(Context context, String ApkPath, boolean killMeImmediately) {
-		String fileName = ApkPath;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(ApkPath)), "application/vnd.android.package-archive");
 		context.startActivity(intent);
 		// The installer is started before the process is killed, so the intent is already sent.
 		if (killMeImmediately) {
