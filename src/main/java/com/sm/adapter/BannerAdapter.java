@@ -45,10 +45,10 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
         // instantiateItem returns the page view itself as its key, so identity is the whole test.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**
