@@ -47,7 +47,7 @@ public class CouponsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Coupon data = (Coupon) getList().get(position);
+		Coupon data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row carries its holder
 		// in its tag
@@ -119,7 +119,7 @@ public class CouponsAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(Coupon item, ViewHolder h, int position) {
-		Coupon data = (Coupon) getList().get(position);
+		Coupon data = getList().get(position);
 		int resourceID = 0;
 		// state and type must not be null here, since equals is called on them; only states "0",
 		// "1", "4" and "5" pick a flag drawable

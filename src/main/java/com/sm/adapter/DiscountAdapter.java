@@ -51,7 +51,7 @@ public class DiscountAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Discount data = (Discount) getList().get(position);
+		Discount data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row reuses the holder
 		// stored in its tag
@@ -133,7 +133,7 @@ public class DiscountAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(Discount item, ViewHolder h, int position) {
-		Discount data = (Discount) getList().get(position);
+		Discount data = getList().get(position);
 		ImageLoader.getInstance().displayImage(data.getStoreLogo(), h.photo);
 		h.title.setText(data.getTitle());
 		h.storeName.setText(data.getStoreName());

@@ -48,7 +48,7 @@ public class EventAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Event data = (Event) getList().get(position);
+		Event data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row reuses the holder in
 		// its tag
@@ -113,7 +113,7 @@ public class EventAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(Event item, ViewHolder h, int position) {
-		Event data = (Event) getList().get(position);
+		Event data = getList().get(position);
 		// ImageLoader must be initialised with a configuration before the first row is bound; the
 		// image arrives asynchronously
 		ImageLoader.getInstance().displayImage(data.getImageURL(), h.photo);

@@ -45,7 +45,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Knowledge data = (Knowledge) getList().get(position);
+		Knowledge data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row reuses the holder in
 		// its tag
@@ -96,7 +96,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(Knowledge item, ViewHolder h, int position) {
-		Knowledge data = (Knowledge) getList().get(position);
+		Knowledge data = getList().get(position);
 		// ImageLoader must be initialised with a configuration before the first row is bound
 		ImageLoader.getInstance().displayImage(data.getImageUrl(), h.photo);
 		h.title.setText(data.getTitle());

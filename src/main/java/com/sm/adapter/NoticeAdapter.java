@@ -46,7 +46,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Notice data = (Notice) getList().get(position);
+		Notice data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row reuses the holder in
 		// its tag
@@ -103,7 +103,7 @@ public class NoticeAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(Notice item, ViewHolder h, int position) {
-		Notice data = (Notice) getList().get(position);
+		Notice data = getList().get(position);
 		h.title.setText(data.getTitle());
 		// content is parsed as HTML, so markup shows as styling and entities are decoded instead
 		// of appearing as raw text

@@ -45,7 +45,7 @@ public class StoreCaseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		StoreCase data = (StoreCase) getList().get(position);
+		StoreCase data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row reuses the holder in
 		// its tag
@@ -91,7 +91,7 @@ public class StoreCaseAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(StoreCase item, ViewHolder h, int position) {
-		StoreCase data = (StoreCase) getList().get(position);
+		StoreCase data = getList().get(position);
 		// ImageLoader must be initialised with a configuration before the first row is bound; the
 		// logo arrives asynchronously
 		ImageLoader.getInstance().displayImage(data.getLogo(), h.photo);

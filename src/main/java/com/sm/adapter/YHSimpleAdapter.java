@@ -48,7 +48,7 @@ public class YHSimpleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Discount data = (Discount) getList().get(position);
+		Discount data = getList().get(position);
 		ViewHolder holder;
 		// views are inflated and looked up only for a new row; a recycled row reuses the holder in
 		// its tag
@@ -119,7 +119,7 @@ public class YHSimpleAdapter extends BaseAdapter {
 	}
 
 	private void bindData2View(Discount item, ViewHolder h, int position) {
-		Discount data = (Discount) getList().get(position);
+		Discount data = getList().get(position);
 		ImageLoader.getInstance().displayImage(data.getStoreLogo(), h.photo);
 		
 		h.title.setText(data.getTitle());
