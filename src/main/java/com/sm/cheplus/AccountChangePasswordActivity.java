@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -148,10 +149,9 @@ public class AccountChangePasswordActivity extends BaseActivity implements
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int eventWhat, Exception e) {
-								// 4097: request started, 4101: request finished
-								if (eventWhat == 4097) {
+								if (eventWhat == INetWorkHandler.onStart) {
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (eventWhat == 4101) {
+								} else if (eventWhat == INetWorkHandler.onFinish) {
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}

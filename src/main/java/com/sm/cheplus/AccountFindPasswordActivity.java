@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -161,7 +162,7 @@ public class AccountFindPasswordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The code request runs off the UI thread. Events 4097 and 4101 drive the wait dialog.
+	 * The code request runs off the UI thread. The onStart and onFinish events drive the wait dialog.
 	 */
 	public void sendRcode(final String mobile) {
 		new Thread() {
@@ -169,10 +170,9 @@ public class AccountFindPasswordActivity extends BaseActivity implements
 				getApp().getApi().sendCode(mobile, new IBasicInterface() {
 					@Override
 					public void onEvent(int eventWhat, Exception e) {
-						// 4097: request started, 4101: request finished
-						if (eventWhat == 4097) {
+						if (eventWhat == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventWhat == 4101) {
+						} else if (eventWhat == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
@@ -203,10 +203,9 @@ public class AccountFindPasswordActivity extends BaseActivity implements
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int eventWhat, Exception e) {
-								// 4097: request started, 4101: request finished
-								if (eventWhat == 4097) {
+								if (eventWhat == INetWorkHandler.onStart) {
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (eventWhat == 4101) {
+								} else if (eventWhat == INetWorkHandler.onFinish) {
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}

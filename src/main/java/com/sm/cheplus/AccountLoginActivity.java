@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sm.bean.User;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -115,7 +116,7 @@ public class AccountLoginActivity extends BaseActivity implements
 				tvTip.setVisibility(View.VISIBLE);
 				break;
 			case MSG_GENRAL_SERVICE_ERROR:
-				// 4102: the request itself failed (no connection, or no answer from the
+				// onError: the request itself failed (no connection, or no answer from the
 				// service). msg.obj holds the exception.
 				tvTip.setText("网络连接失败，请稍后重试");
 				tvTip.setVisibility(View.VISIBLE);
@@ -174,13 +175,12 @@ public class AccountLoginActivity extends BaseActivity implements
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int eventWhat, Exception e) {
-								// 4097: request started, 4101: request finished, 4102: request failed
-								if (eventWhat == 4097) {
+								if (eventWhat == INetWorkHandler.onStart) {
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (eventWhat == 4101) {
+								} else if (eventWhat == INetWorkHandler.onFinish) {
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
-								} else if (eventWhat == 4102) {
-									// On 4102 the exception is sent as the message object.
+								} else if (eventWhat == INetWorkHandler.onError) {
+									// With onError, the exception is sent as the message object.
 									handler.sendMessage(Common.nMessage(
 											MSG_GENRAL_SERVICE_ERROR, e));
 								}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -230,9 +231,9 @@ public class AccountMobileBindActivity extends BaseActivity implements
 
 					@Override
 					public void onEvent(int eventID, Exception e) {
-						if (eventID == 4097) {
+						if (eventID == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventID == 4101) {
+						} else if (eventID == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
@@ -262,9 +263,9 @@ public class AccountMobileBindActivity extends BaseActivity implements
 
 							@Override
 							public void onEvent(int eventID, Exception e) {
-								if (eventID == 4097) {
+								if (eventID == INetWorkHandler.onStart) {
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (eventID == 4101) {
+								} else if (eventID == INetWorkHandler.onFinish) {
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -186,10 +187,9 @@ public class AccountRelaseBindActivity extends BaseActivity implements View.OnCl
 					
 					@Override
 					public void onEvent(int event, Exception exception) {
-						// 4097: request started, 4101: request finished
-						if(event == 4097){
+						if(event == INetWorkHandler.onStart){
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						}else if(event == 4101){
+						}else if(event == INetWorkHandler.onFinish){
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
@@ -211,9 +211,9 @@ public class AccountRelaseBindActivity extends BaseActivity implements View.OnCl
 					}
 					@Override
 					public void onEvent(int event, Exception exception) {
-						if(event == 4097){
+						if(event == INetWorkHandler.onStart){
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						}else if(event == 4101){
+						}else if(event == INetWorkHandler.onFinish){
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
