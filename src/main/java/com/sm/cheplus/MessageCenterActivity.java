@@ -11,6 +11,7 @@ import com.sm.adapter.NoticeAdapter;
 import com.sm.bean.Notice;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -239,10 +240,9 @@ public class MessageCenterActivity extends BaseActivity implements
 
 					@Override
 					public void onEvent(int eventID, Exception e) {
-						// 4097: request started, 4101: request finished
-						if (eventID == 4097) {
+						if (eventID == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventID == 4101) {
+						} else if (eventID == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
@@ -264,10 +264,9 @@ public class MessageCenterActivity extends BaseActivity implements
 
 					@Override
 					public void onEvent(int eventID, Exception e) {
-						// 4097: request started, 4101: request finished
-						if (eventID == 4097) {
+						if (eventID == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventID == 4101) {
+						} else if (eventID == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

@@ -13,6 +13,7 @@ import com.sm.bean.Comment;
 import com.sm.bean.CommentInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -184,11 +185,10 @@ import me.maxwin.view.XListView;
 
           @Override
           public void onEvent(int eCode, Exception errorInfo) {
-            // 4097: request thread busy, 4101: request thread idle
-            if (eCode == 4097) {
+            if (eCode == INetWorkHandler.onStart) {
               handler.sendEmptyMessage(MSG_THREAD_BUSYING);
             }
-            else if (eCode == 4101) {
+            else if (eCode == INetWorkHandler.onFinish) {
               handler.sendEmptyMessage(MSG_THREAD_IDEL);
             }
           }

@@ -11,6 +11,7 @@ import com.sm.adapter.DiscountAdapter;
 import com.sm.bean.Discount;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -55,7 +56,7 @@ public class UserCenterFavsActivity extends BaseActivity implements View.OnClick
         break;
 
       case MSG_GET_FAVS:
-        // Skipped while the busy flag, set by a 4097 event from the request, is on.
+        // Skipped while the busy flag, set by an onStart event from the request, is on.
         if (!isBusying()) {
           getFavs();
         }
@@ -167,11 +168,10 @@ public class UserCenterFavsActivity extends BaseActivity implements View.OnClick
 
           @Override
           public void onEvent(int eCode, Exception errorInfo) {
-            // 4097: request thread busy, 4101: request thread idle
-            if (eCode == 4097) {
+            if (eCode == INetWorkHandler.onStart) {
               handler.sendEmptyMessage(MSG_THREAD_BUSYING);
             }
-            else if (eCode == 4101) {
+            else if (eCode == INetWorkHandler.onFinish) {
               handler.sendEmptyMessage(MSG_THREAD_IDEL);
             }
           }
