@@ -132,10 +132,10 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
  	            }
  	
  	            @Override
- 	            public void onEvent(int id, Exception e) {
- 	            	if(id==INetWorkHandler.onStart){
+ 	            public void onEvent(int event, Exception e) {
+ 	            	if(event==INetWorkHandler.onStart){
  	            		handler.sendEmptyMessage(MSG_THREAD_BUSYING);
- 	            	}else if(id == INetWorkHandler.onFinish){
+ 	            	}else if(event == INetWorkHandler.onFinish){
  	            		handler.sendEmptyMessage(MSG_THREAD_IDEL);
  	            	}
  	            }

@@ -184,11 +184,11 @@ import me.maxwin.view.XListView;
         getApp().getApi().getUserComment(page, new IBasicInterface() {
 
           @Override
-          public void onEvent(int eCode, Exception errorInfo) {
-            if (eCode == INetWorkHandler.onStart) {
+          public void onEvent(int event, Exception errorInfo) {
+            if (event == INetWorkHandler.onStart) {
               handler.sendEmptyMessage(MSG_THREAD_BUSYING);
             }
-            else if (eCode == INetWorkHandler.onFinish) {
+            else if (event == INetWorkHandler.onFinish) {
               handler.sendEmptyMessage(MSG_THREAD_IDEL);
             }
           }
