@@ -123,9 +123,9 @@ import me.maxwin.view.XListView;
     @Override
     public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
       // The row id is used as the index into getList(), so ids must match list positions.
-      Comment common = getList().get(Long.valueOf(id).intValue());
-      String pid = common.getPid();
-      String qtype = common.getQtype();
+      Comment comment = getList().get(Long.valueOf(id).intValue());
+      String pid = comment.getPid();
+      String qtype = comment.getQtype();
       Common.startActivity(getContext(), YHDetailsActivity.class, new String[] { "id", "type" }, new String[] { pid, qtype });
     }
   };
