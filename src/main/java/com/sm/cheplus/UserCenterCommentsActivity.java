@@ -13,6 +13,7 @@ import com.sm.bean.Comment;
 import com.sm.bean.CommentInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -122,9 +123,9 @@ import me.maxwin.view.XListView;
     @Override
     public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
       // The row id is used as the index into getList(), so ids must match list positions.
-      Comment common = getList().get(Long.valueOf(id).intValue());
-      String pid = common.getPid();
-      String qtype = common.getQtype();
+      Comment comment = getList().get(Long.valueOf(id).intValue());
+      String pid = comment.getPid();
+      String qtype = comment.getQtype();
       Common.startActivity(getContext(), YHDetailsActivity.class, new String[] { "id", "type" }, new String[] { pid, qtype });
     }
   };
@@ -183,12 +184,11 @@ import me.maxwin.view.XListView;
         getApp().getApi().getUserComment(page, new IBasicInterface() {
 
           @Override
-          public void onEvent(int eCode, Exception errorInfo) {
-            // 4097: request thread busy, 4101: request thread idle
-            if (eCode == 4097) {
+          public void onEvent(int event, Exception errorInfo) {
+            if (event == INetWorkHandler.onStart) {
               handler.sendEmptyMessage(MSG_THREAD_BUSYING);
             }
-            else if (eCode == 4101) {
+            else if (event == INetWorkHandler.onFinish) {
               handler.sendEmptyMessage(MSG_THREAD_IDEL);
             }
           }
