@@ -16,6 +16,7 @@ import com.sm.bean.PickService;
 import com.sm.bean.PriceInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -171,9 +172,9 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onEvent(int event, Exception e) {
-						if (event == 4097)
+						if (event == INetWorkHandler.onStart)
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						else if (event == 4101)
+						else if (event == INetWorkHandler.onFinish)
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 					}
 

@@ -25,6 +25,7 @@ import com.sm.bean.PickService;
 import com.sm.bean.YHDetails;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -468,12 +469,12 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								// Each request brackets itself with 4097 (busy, waiting dialog
-								// shown) and 4101 (idle, dialog closed). This pair is what drives
+								// Each request brackets itself with onStart (busy, waiting dialog
+								// shown) and onFinish (idle, dialog closed). This pair is what drives
 								// the busying flag.
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -509,9 +510,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -545,9 +546,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -576,9 +577,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 				getApp().getApi().deleteCollection(pid, new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}

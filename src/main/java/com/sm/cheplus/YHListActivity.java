@@ -28,6 +28,7 @@ import com.sm.bean.SecondClassItem;
 import com.sm.common.Common;
 import com.sm.common.ScreenUtils;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -241,8 +242,8 @@ public class YHListActivity extends BaseActivity implements
 
 			case MSG_GET_ZERO_ACTION:
 				// A request made while one is running is dropped, not queued. busying is set when
-				// the API reports event 4097 and cleared on 4101, both routed through this
-				// handler.
+				// the API reports event INetWorkHandler.onStart and cleared on onFinish, both routed
+				// through this handler.
 				if (!isBusying())
 					getCollections(getKeywords(), getAreaId(), getYhqType(),
 							getActionType(), getOrderType(), getComgid(), page);
@@ -631,10 +632,9 @@ public class YHListActivity extends BaseActivity implements
 
 							@Override
 							public void onEvent(int event, Exception ex) {
-								// 4097: request started, 4101: request finished
-								if (event == 4097) {
+								if (event == INetWorkHandler.onStart) {
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (event == 4101) {
+								} else if (event == INetWorkHandler.onFinish) {
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -671,11 +671,9 @@ public class YHListActivity extends BaseActivity implements
 
 					@Override
 					public void onEvent(int event, Exception ex) {
-						// Same event codes as in getCollections: 4097 starts the request and 4101
-						// finishes it.
-						if (event == 4097) {
+						if (event == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (event == 4101) {
+						} else if (event == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
@@ -707,9 +705,9 @@ public class YHListActivity extends BaseActivity implements
 
 					@Override
 					public void onEvent(int event, Exception ex) {
-						if (event == 4097) {
+						if (event == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (event == 4101) {
+						} else if (event == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
