@@ -12,6 +12,7 @@ import com.sm.adapter.CommentAdapter;
 import com.sm.bean.CommentInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -136,9 +137,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				getApp().getApi().getPComment(id, page, new IBasicInterface() {
 					@Override
 					public void onEvent(int event, Exception e) {
-						if (event == 4097)
+						if (event == INetWorkHandler.onStart)
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						else if (event == 4101)
+						else if (event == INetWorkHandler.onFinish)
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 					}
 

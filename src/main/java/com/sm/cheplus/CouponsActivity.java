@@ -13,6 +13,7 @@ import com.sm.adapter.CouponsAdapter;
 import com.sm.bean.Coupon;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -283,10 +284,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 				getApp().getApi().getCoupons(state, page, new IBasicInterface() {
 					@Override
 					public void onEvent(int what, Exception exception) {
-						// 4097: loading started, 4101: loading finished
-						if (what == 4097) {
+						if (what == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (what == 4101) {
+						} else if (what == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}
