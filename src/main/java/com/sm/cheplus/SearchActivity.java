@@ -14,6 +14,7 @@ import com.sm.adapter.DiscountAdapter;
 import com.sm.bean.Discount;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -95,9 +96,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						.getDiscounts(keyword, areaId, yhqType, qtype, selectType, comgid, page,
 								new IBasicInterface() {
 									public void onEvent(int iError, Exception ex) {
-										if (iError == 4097) {
+										if (iError == INetWorkHandler.onStart) {
 											handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-										} else if (iError == 4101) {
+										} else if (iError == INetWorkHandler.onFinish) {
 											handler.sendEmptyMessage(MSG_THREAD_IDEL);
 										}
 									}

@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 import com.sm.bean.Keywords;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragmentActivity;
 
@@ -100,9 +101,9 @@ public class SearchTagsActivity extends BaseFragmentActivity implements
 
 				getApp().getApi().getKeywords(new IBasicInterface() {
 					public void onEvent(int iError, Exception ex) {
-						if (iError == 4097) {
+						if (iError == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (iError == 4101) {
+						} else if (iError == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

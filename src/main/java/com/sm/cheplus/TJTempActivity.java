@@ -11,6 +11,7 @@ import com.sm.adapter.DiscountAdapter;
 import com.sm.bean.Discount;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -194,10 +195,9 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
  	
            @Override
            public void onEvent(int id, Exception e) {
-           	// 4097: 请求开始, 4101: 请求结束
-           	if(id==4097){
+           	if(id==INetWorkHandler.onStart){
            		handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-           	}else if(id == 4101){
+           	}else if(id == INetWorkHandler.onFinish){
            		handler.sendEmptyMessage(MSG_THREAD_IDEL);
            	}
            }
