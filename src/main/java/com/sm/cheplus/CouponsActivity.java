@@ -283,10 +283,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 			public void run() {
 				getApp().getApi().getCoupons(state, page, new IBasicInterface() {
 					@Override
-					public void onEvent(int what, Exception exception) {
-						if (what == INetWorkHandler.onStart) {
+					public void onEvent(int event, Exception exception) {
+						if (event == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (what == INetWorkHandler.onFinish) {
+						} else if (event == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

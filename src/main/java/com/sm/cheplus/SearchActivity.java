@@ -95,10 +95,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						.getApi()
 						.getDiscounts(keyword, areaId, yhqType, qtype, selectType, comgid, page,
 								new IBasicInterface() {
-									public void onEvent(int iError, Exception ex) {
-										if (iError == INetWorkHandler.onStart) {
+									public void onEvent(int event, Exception ex) {
+										if (event == INetWorkHandler.onStart) {
 											handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-										} else if (iError == INetWorkHandler.onFinish) {
+										} else if (event == INetWorkHandler.onFinish) {
 											handler.sendEmptyMessage(MSG_THREAD_IDEL);
 										}
 									}

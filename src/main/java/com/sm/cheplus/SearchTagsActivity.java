@@ -100,10 +100,10 @@ public class SearchTagsActivity extends BaseFragmentActivity implements
 			public void run() {
 
 				getApp().getApi().getKeywords(new IBasicInterface() {
-					public void onEvent(int iError, Exception ex) {
-						if (iError == INetWorkHandler.onStart) {
+					public void onEvent(int event, Exception ex) {
+						if (event == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (iError == INetWorkHandler.onFinish) {
+						} else if (event == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

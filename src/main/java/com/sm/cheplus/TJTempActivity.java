@@ -194,10 +194,10 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
            }
  	
            @Override
-           public void onEvent(int id, Exception e) {
-           	if(id==INetWorkHandler.onStart){
+           public void onEvent(int event, Exception e) {
+           	if(event==INetWorkHandler.onStart){
            		handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-           	}else if(id == INetWorkHandler.onFinish){
+           	}else if(event == INetWorkHandler.onFinish){
            		handler.sendEmptyMessage(MSG_THREAD_IDEL);
            	}
            }
