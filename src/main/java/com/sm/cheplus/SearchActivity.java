@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void getCollections(String keyword, String areaId,
 			String yhqType, String qtype, String selectType, String comgid,
 			int page) {
-		new java.lang.Thread() {
+		new Thread() {
 			public void run() {
 				getApp()
 						.getApi()

@@ -96,7 +96,7 @@ public class SearchTagsActivity extends BaseFragmentActivity implements
 	}
 
 	public void getSVRKeywords() {
-		new java.lang.Thread() {
+		new Thread() {
 			public void run() {
 
 				getApp().getApi().getKeywords(new IBasicInterface() {
