@@ -192,8 +192,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private PriceInfo getPriceInfo(int carTypeIndex, int serviceIndex) {
-		PriceInfo priceInfo = getCarMsgs().get(carTypeIndex).getList().get(serviceIndex);
-		return priceInfo;
+		return getCarMsgs().get(carTypeIndex).getList().get(serviceIndex);
 	}
 
 	public String getImageURL() {
