@@ -33,7 +33,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 	HashMap<Integer, Integer> hashMapServices;
 	String imageURL;
 	RadioGroup rgCarType;
-	RadioGroup rbService;
+	RadioGroup rgService;
 	PriceInfo priceInfo;
 	String pid;// 消费项目id
 
@@ -103,11 +103,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 		tvType = (TextView) findViewById(R.id.tv_type);
 
 		rgCarType = (RadioGroup) findViewById(R.id.lyt_car_type);
-		rbService = (RadioGroup) findViewById(R.id.lyt_car_services);
+		rgService = (RadioGroup) findViewById(R.id.lyt_car_services);
 		rgCarType.setOnCheckedChangeListener(mOnCheckedChangeListener);
-		rbService.setOnCheckedChangeListener(mOnCheckedChangeListener);
+		rgService.setOnCheckedChangeListener(mOnCheckedChangeListener);
 		rgCarType.check(R.id.tv_car_type_1);
-		rbService.check(R.id.tv_car_services_1);
+		rgService.check(R.id.tv_car_services_1);
 	}
 
 	final int MSG_THREAD_BUSYING = 0x400;
@@ -149,10 +149,10 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			int carTypeIndex = hashMapCarTypes.get(rgCarType.getCheckedRadioButtonId());
-			Integer serviceIndex = hashMapServices.get(rbService.getCheckedRadioButtonId());
+			Integer serviceIndex = hashMapServices.get(rgService.getCheckedRadioButtonId());
 			// 还没有选中服务，或所选车型没有这个服务时，选中第一个服务（会再次回调这里）
 			if (serviceIndex == null || serviceIndex >= getCarMsgs().get(carTypeIndex).getList().size()) {
-				rbService.check(R.id.tv_car_services_1);
+				rgService.check(R.id.tv_car_services_1);
 				return;
 			}
 			setPriceInfo(getPriceInfo(carTypeIndex, serviceIndex));
