@@ -92,10 +92,10 @@ public class MakeCommentActivity extends BaseActivity implements
 		tvTitle.setText(getComTitle());
 	}
 
-	public void newComment(final float serviceScore,final float priceScore,final float environmentScore,final String pid,final String qid,final String comid,final String context) {
+	public void newComment(final float serviceScore,final float priceScore,final float environmentScore,final String pid,final String qid,final String comid,final String content) {
 		new Thread() {
 			public void run() {
-				getApp().getApi().newComment(serviceScore, priceScore, environmentScore,pid, qid,comid,context, new IBasicInterface() {
+				getApp().getApi().newComment(serviceScore, priceScore, environmentScore,pid, qid,comid,content, new IBasicInterface() {
 					@Override
 					public void onReceiveResponse(SVRInformation svrMsg) {
 						if (svrMsg.isSuccess()) {
