@@ -84,15 +84,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				getComments(getPid(), getPage());
 				break;
 			case MSG_GET_COMMENT_OK:
-				CommentInfo temp = (CommentInfo) msg.obj;
-				getCommentInfo().getComments().addAll(temp.getComments());
+				CommentInfo pageInfo = (CommentInfo) msg.obj;
+				getCommentInfo().getComments().addAll(pageInfo.getComments());
 				if (adapter == null) {
-					ratingBar.setRating(Common.formatRatting(temp.getScoreAvg()));
-					tvStoreName.setText(temp.getTitle());
-					tvScoreAvg.setText(temp.getScoreAvg() + "分(" + temp.getSum() + "人)");
-					tvScoreService.setText(temp.getScoreService());
-					tvScorePrice.setText(temp.getScorePrice());
-					tvScoreEnv.setText(temp.getScoreEnv());
+					ratingBar.setRating(Common.formatRatting(pageInfo.getScoreAvg()));
+					tvStoreName.setText(pageInfo.getTitle());
+					tvScoreAvg.setText(pageInfo.getScoreAvg() + "分(" + pageInfo.getSum() + "人)");
+					tvScoreService.setText(pageInfo.getScoreService());
+					tvScorePrice.setText(pageInfo.getScorePrice());
+					tvScoreEnv.setText(pageInfo.getScoreEnv());
 					adapter = new CommentAdapter(CommentActivity.this, getCommentInfo().getComments(), R.layout.adapter_comment_girdline);
 					listView.setAdapter(adapter);
 					listView.scrollTo(0, -10);
