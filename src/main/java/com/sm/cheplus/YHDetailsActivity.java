@@ -362,9 +362,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 	public void bindViews(YHDetails yhDetails) {
 		ImageLoader.getInstance().displayImage(yhDetails.getComBase().getLogo(), ivPhoto);
 		tvDiscri.setText(yhDetails.getTitle());
-		tvOurPrice.setText(new StringBuilder(String.valueOf(yhDetails.getOurPrice())).append("元").toString());
-		tvOldPrice.setText(new StringBuilder(String.valueOf(yhDetails.getOldPrice())).append("元").toString());
-		tvMemberPrice.setText(new StringBuilder(String.valueOf(yhDetails.getUserPrice())).append("元").toString());
+		tvOurPrice.setText(yhDetails.getOurPrice() + "元");
+		tvOldPrice.setText(yhDetails.getOldPrice() + "元");
+		tvMemberPrice.setText(yhDetails.getUserPrice() + "元");
 		// A qtype of "5" also shows today's remaining count. Every other qtype shows only how many
 		// people took the coupon.
 		if(yhDetails.getQtype().equals("5")){		// 限量发售
@@ -380,8 +380,7 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 		tvYXQ.setText(String.format("有效期:%s天内有效", yhDetails.getIndate()));
 
 		rbScoreAve.setRating(Common.formatRatting(yhDetails.getScore()));
-		tvScore.setText(new StringBuilder(String.valueOf(yhDetails.getScore()))
-				.append("分").toString());
+		tvScore.setText(yhDetails.getScore() + "分");
 		tvCommentCount.setText(String.format("%s人评论", yhDetails.getCommentCount()));
 		setConllectionedView(yhDetails.isCollectioned()); // 设置商品是否已经收藏
 
@@ -430,7 +429,7 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 			
 		
 		rbScoreAve1.setRating(Common.formatRatting(yhDetails.getScore()));
-		tvPScore.setText(new StringBuilder(String.valueOf(yhDetails.getScore())).append("分").toString());
+		tvPScore.setText(yhDetails.getScore() + "分");
 		tvPScoreService.setText(yhDetails.getComScoreService());
 		tvPScorePrice.setText(yhDetails.getComScorePrice());
 		tvPScoreEnvironment.setText(yhDetails.getComScoreEnvironment());
