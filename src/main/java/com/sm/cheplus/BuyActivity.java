@@ -16,6 +16,7 @@ import com.sm.bean.PickService;
 import com.sm.bean.PriceInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -32,7 +33,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 	HashMap<Integer, Integer> hashMapServices;
 	String imageURL;
 	RadioGroup rgCarType;
-	RadioGroup rbService;
+	RadioGroup rgService;
 	PriceInfo priceInfo;
 	String pid;// 消费项目id
 
@@ -102,11 +103,11 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 		tvType = (TextView) findViewById(R.id.tv_type);
 
 		rgCarType = (RadioGroup) findViewById(R.id.lyt_car_type);
-		rbService = (RadioGroup) findViewById(R.id.lyt_car_services);
+		rgService = (RadioGroup) findViewById(R.id.lyt_car_services);
 		rgCarType.setOnCheckedChangeListener(mOnCheckedChangeListener);
-		rbService.setOnCheckedChangeListener(mOnCheckedChangeListener);
+		rgService.setOnCheckedChangeListener(mOnCheckedChangeListener);
 		rgCarType.check(R.id.tv_car_type_1);
-		rbService.check(R.id.tv_car_services_1);
+		rgService.check(R.id.tv_car_services_1);
 	}
 
 	final int MSG_THREAD_BUSYING = 0x400;
@@ -148,10 +149,10 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			int carTypeIndex = hashMapCarTypes.get(rgCarType.getCheckedRadioButtonId());
-			Integer serviceIndex = hashMapServices.get(rbService.getCheckedRadioButtonId());
+			Integer serviceIndex = hashMapServices.get(rgService.getCheckedRadioButtonId());
 			// 还没有选中服务，或所选车型没有这个服务时，选中第一个服务（会再次回调这里）
 			if (serviceIndex == null || serviceIndex >= getCarMsgs().get(carTypeIndex).getList().size()) {
-				rbService.check(R.id.tv_car_services_1);
+				rgService.check(R.id.tv_car_services_1);
 				return;
 			}
 			setPriceInfo(getPriceInfo(carTypeIndex, serviceIndex));
@@ -171,9 +172,9 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onEvent(int event, Exception e) {
-						if (event == 4097)
+						if (event == INetWorkHandler.onStart)
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						else if (event == 4101)
+						else if (event == INetWorkHandler.onFinish)
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 					}
 
@@ -191,8 +192,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private PriceInfo getPriceInfo(int carTypeIndex, int serviceIndex) {
-		PriceInfo priceInfo = getCarMsgs().get(carTypeIndex).getList().get(serviceIndex);
-		return priceInfo;
+		return getCarMsgs().get(carTypeIndex).getList().get(serviceIndex);
 	}
 
 	public String getImageURL() {

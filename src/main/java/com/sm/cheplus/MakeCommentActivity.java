@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -91,10 +92,10 @@ public class MakeCommentActivity extends BaseActivity implements
 		tvTitle.setText(getComTitle());
 	}
 
-	public void newComment(final float serviceScore,final float priceScore,final float environmentScore,final String pid,final String qid,final String comid,final String context) {
+	public void newComment(final float serviceScore,final float priceScore,final float environmentScore,final String pid,final String qid,final String comid,final String content) {
 		new Thread() {
 			public void run() {
-				getApp().getApi().newComment(serviceScore, priceScore, environmentScore,pid, qid,comid,context, new IBasicInterface() {
+				getApp().getApi().newComment(serviceScore, priceScore, environmentScore,pid, qid,comid,content, new IBasicInterface() {
 					@Override
 					public void onReceiveResponse(SVRInformation svrMsg) {
 						if (svrMsg.isSuccess()) {
@@ -108,10 +109,9 @@ public class MakeCommentActivity extends BaseActivity implements
 
 					@Override
 					public void onEvent(int eventID, Exception e) {
-						// 4097: request started, 4101: request finished
-						if (eventID == 4097) {
+						if (eventID == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventID == 4101) {
+						} else if (eventID == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

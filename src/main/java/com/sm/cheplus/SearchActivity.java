@@ -14,6 +14,7 @@ import com.sm.adapter.DiscountAdapter;
 import com.sm.bean.Discount;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -88,16 +89,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void getCollections(String keyword, String areaId,
 			String yhqType, String qtype, String selectType, String comgid,
 			int page) {
-		new java.lang.Thread() {
+		new Thread() {
 			public void run() {
 				getApp()
 						.getApi()
 						.getDiscounts(keyword, areaId, yhqType, qtype, selectType, comgid, page,
 								new IBasicInterface() {
-									public void onEvent(int iError, Exception ex) {
-										if (iError == 4097) {
+									public void onEvent(int event, Exception ex) {
+										if (event == INetWorkHandler.onStart) {
 											handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-										} else if (iError == 4101) {
+										} else if (event == INetWorkHandler.onFinish) {
 											handler.sendEmptyMessage(MSG_THREAD_IDEL);
 										}
 									}

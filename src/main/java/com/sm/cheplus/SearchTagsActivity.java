@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 import com.sm.bean.Keywords;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragmentActivity;
 
@@ -95,14 +96,14 @@ public class SearchTagsActivity extends BaseFragmentActivity implements
 	}
 
 	public void getSVRKeywords() {
-		new java.lang.Thread() {
+		new Thread() {
 			public void run() {
 
 				getApp().getApi().getKeywords(new IBasicInterface() {
-					public void onEvent(int iError, Exception ex) {
-						if (iError == 4097) {
+					public void onEvent(int event, Exception ex) {
+						if (event == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (iError == 4101) {
+						} else if (event == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

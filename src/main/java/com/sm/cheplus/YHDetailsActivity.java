@@ -25,6 +25,7 @@ import com.sm.bean.PickService;
 import com.sm.bean.YHDetails;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -361,9 +362,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 	public void bindViews(YHDetails yhDetails) {
 		ImageLoader.getInstance().displayImage(yhDetails.getComBase().getLogo(), ivPhoto);
 		tvDiscri.setText(yhDetails.getTitle());
-		tvOurPrice.setText(new StringBuilder(String.valueOf(yhDetails.getOurPrice())).append("元").toString());
-		tvOldPrice.setText(new StringBuilder(String.valueOf(yhDetails.getOldPrice())).append("元").toString());
-		tvMemberPrice.setText(new StringBuilder(String.valueOf(yhDetails.getUserPrice())).append("元").toString());
+		tvOurPrice.setText(yhDetails.getOurPrice() + "元");
+		tvOldPrice.setText(yhDetails.getOldPrice() + "元");
+		tvMemberPrice.setText(yhDetails.getUserPrice() + "元");
 		// A qtype of "5" also shows today's remaining count. Every other qtype shows only how many
 		// people took the coupon.
 		if(yhDetails.getQtype().equals("5")){		// 限量发售
@@ -379,8 +380,7 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 		tvYXQ.setText(String.format("有效期:%s天内有效", yhDetails.getIndate()));
 
 		rbScoreAve.setRating(Common.formatRatting(yhDetails.getScore()));
-		tvScore.setText(new StringBuilder(String.valueOf(yhDetails.getScore()))
-				.append("分").toString());
+		tvScore.setText(yhDetails.getScore() + "分");
 		tvCommentCount.setText(String.format("%s人评论", yhDetails.getCommentCount()));
 		setConllectionedView(yhDetails.isCollectioned()); // 设置商品是否已经收藏
 
@@ -429,7 +429,7 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 			
 		
 		rbScoreAve1.setRating(Common.formatRatting(yhDetails.getScore()));
-		tvPScore.setText(new StringBuilder(String.valueOf(yhDetails.getScore())).append("分").toString());
+		tvPScore.setText(yhDetails.getScore() + "分");
 		tvPScoreService.setText(yhDetails.getComScoreService());
 		tvPScorePrice.setText(yhDetails.getComScorePrice());
 		tvPScoreEnvironment.setText(yhDetails.getComScoreEnvironment());
@@ -468,12 +468,12 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								// Each request brackets itself with 4097 (busy, waiting dialog
-								// shown) and 4101 (idle, dialog closed). This pair is what drives
+								// Each request brackets itself with onStart (busy, waiting dialog
+								// shown) and onFinish (idle, dialog closed). This pair is what drives
 								// the busying flag.
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -509,9 +509,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -545,9 +545,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 						new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
@@ -576,9 +576,9 @@ public class YHDetailsActivity extends BaseActivity implements View.OnClickListe
 				getApp().getApi().deleteCollection(pid, new IBasicInterface() {
 							@Override
 							public void onEvent(int state, Exception ex) {
-								if (state == 4097) {// 联网中
+								if (state == INetWorkHandler.onStart) {// 联网中
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (state == 4101) {// 网络等待执行
+								} else if (state == INetWorkHandler.onFinish) {// 网络等待执行
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
