@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.sm.bean.EventDetails;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -112,10 +113,9 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 					
 					@Override
 					public void onEvent(int event, Exception exception) {
-						// 4097: request started, 4101: request finished
-						if(event == 4097){
+						if(event == INetWorkHandler.onStart){
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						}else if(event == 4101){
+						}else if(event == INetWorkHandler.onFinish){
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

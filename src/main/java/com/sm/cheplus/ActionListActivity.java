@@ -11,6 +11,7 @@ import com.sm.adapter.EventAdapter;
 import com.sm.bean.Event;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -175,10 +176,9 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 					
 					@Override
 					public void onEvent(int event, Exception exception) {
-						// 4097: request started, 4101: request finished
-						if(event == 4097){
+						if(event == INetWorkHandler.onStart){
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						}else if(event == 4101){
+						}else if(event == INetWorkHandler.onFinish){
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

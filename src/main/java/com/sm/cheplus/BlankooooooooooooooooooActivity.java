@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -42,7 +43,7 @@ public class BlankooooooooooooooooooActivity extends BaseActivity implements Vie
 	
 	
 	/**
-	 * The busy flag is set on event 4097 and cleared on 4101.
+	 * The busy flag is set on event INetWorkHandler.onStart and cleared on onFinish.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -75,10 +76,9 @@ public class BlankooooooooooooooooooActivity extends BaseActivity implements Vie
 					}
 					@Override
 					public void onEvent(int event, Exception exception) {
-						// 4097: request started, 4101: request finished
-						if(event == 4097){
+						if(event == INetWorkHandler.onStart){
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						}else if(event == 4101){
+						}else if(event == INetWorkHandler.onFinish){
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

@@ -14,6 +14,7 @@ import com.sm.adapter.BannerAdapter;
 import com.sm.bean.BannerInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -147,10 +148,9 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onEvent(int eventID, Exception ex) {
-						// event 4097 marks the request as busy, 4101 as idle again
-						if (eventID == 4097) {
+						if (eventID == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventID == 4101) {
+						} else if (eventID == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

@@ -13,6 +13,7 @@ import com.sm.bean.Discount;
 import com.sm.bean.StoreCase;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragment;
 
@@ -97,10 +98,9 @@ public class FragmentStoreCase extends BaseFragment {
 				getApp().getApi().storeCase(id, new IBasicInterface() {
 					@Override
 					public void onEvent(int eventID, Exception ex) {
-						// event 4097 marks the request as busy, 4101 as idle again
-						if (eventID == 4097) {
+						if (eventID == INetWorkHandler.onStart) {
 							handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-						} else if (eventID == 4101) {
+						} else if (eventID == INetWorkHandler.onFinish) {
 							handler.sendEmptyMessage(MSG_THREAD_IDEL);
 						}
 					}

@@ -14,6 +14,7 @@ import com.sm.adapter.CommentAdapter;
 import com.sm.bean.Comment;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragment;
 
@@ -179,9 +180,9 @@ public class FragmentStoreComment extends BaseFragment {
                     public void onEvent(int event, Exception e) {
                         // The busy flag is toggled via the handler rather than here, so it only
                         // changes on the handler's thread.
-                        if (event == 4097) {
+                        if (event == INetWorkHandler.onStart) {
                             FragmentStoreComment.this.handler.sendEmptyMessage(1024);
-                        } else if (event == 4101) {
+                        } else if (event == INetWorkHandler.onFinish) {
                             FragmentStoreComment.this.handler.sendEmptyMessage(1025);
                         }
                     }

@@ -23,6 +23,7 @@ import com.sm.bean.ImageEXT;
 import com.sm.bean.StoreInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragment;
 
@@ -154,9 +155,9 @@ public class FragmentStoreIntro extends BaseFragment {
                 FragmentStoreIntro.this.getApp().getApi().storeDetails(id, new IBasicInterface() {
                     @Override
                     public void onEvent(int event, Exception e) {
-                        if (event == 4097) {
+                        if (event == INetWorkHandler.onStart) {
                             FragmentStoreIntro.this.handler.sendEmptyMessage(1024);
-                        } else if (event == 4101) {
+                        } else if (event == INetWorkHandler.onFinish) {
                             FragmentStoreIntro.this.handler.sendEmptyMessage(1025);
                         }
                     }

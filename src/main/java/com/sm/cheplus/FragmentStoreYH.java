@@ -13,6 +13,7 @@ import com.sm.adapter.YHSimpleAdapter;
 import com.sm.bean.Discount;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragment;
 
@@ -117,9 +118,9 @@ public class FragmentStoreYH extends BaseFragment {
                 FragmentStoreYH.this.getApp().getApi().getProjects(id, new IBasicInterface() {
                     @Override
                     public void onEvent(int event, Exception e) {
-                        if (event == 4097) {
+                        if (event == INetWorkHandler.onStart) {
                             FragmentStoreYH.this.handler.sendEmptyMessage(1024);
-                        } else if (event == 4101) {
+                        } else if (event == INetWorkHandler.onFinish) {
                             FragmentStoreYH.this.handler.sendEmptyMessage(1025);
                         }
                     }

@@ -12,6 +12,7 @@ import com.sm.adapter.KnowledgeAdapter;
 import com.sm.bean.Knowledge;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseActivity;
 
@@ -156,10 +157,9 @@ public class KnowledgeListActivity extends BaseActivity implements
 
 							@Override
 							public void onEvent(int eventID, Exception e) {
-								// 4097: request started, 4101: request finished
-								if (eventID == 4097) {
+								if (eventID == INetWorkHandler.onStart) {
 									handler.sendEmptyMessage(MSG_THREAD_BUSYING);
-								} else if (eventID == 4101) {
+								} else if (eventID == INetWorkHandler.onFinish) {
 									handler.sendEmptyMessage(MSG_THREAD_IDEL);
 								}
 							}
