@@ -32,7 +32,7 @@ public class FragmentStoreComment extends BaseFragment {
     private View baseLayout;
     /**
      * Set and cleared only by the API events relayed through handler. While it is true, load
-     * requests (1793) are dropped, not queued.
+     * requests (MSG_GET_STORE_COMMENT) are dropped, not queued.
      */
     private boolean busying;
     ArrayList<Comment> comments;
@@ -57,17 +57,17 @@ public class FragmentStoreComment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1024:
+                case MSG_THREAD_BUSYING:
                     FragmentStoreComment.this.setBusying(true);
                     return;
-                case 1025:
+                case MSG_THREAD_IDEL:
                     FragmentStoreComment.this.setBusying(false);
                     FragmentStoreComment.this.listView.stopRefresh();
                     FragmentStoreComment.this.listView.stopLoadMore();
                     return;
                 // The request uses the page field, not the "page" extra carried by the message. If
                 // a request is already running, this message is discarded.
-                case 1793:
+                case MSG_GET_STORE_COMMENT:
                     if (!FragmentStoreComment.this.isBusying()) {
                         FragmentStoreComment.this.getStoreComment(FragmentStoreComment.this.getStoreId(), FragmentStoreComment.this.page);
                         return;
@@ -76,7 +76,7 @@ public class FragmentStoreComment extends BaseFragment {
                 // The page's rows come in the message and are appended here, on the handler's
                 // thread. The first success builds the adapter over the same list object that
                 // getComments() returns; later successes append into that list and notify.
-                case 1794:
+                case MSG_GET_STORE_COMMENT_OK:
                     FragmentStoreComment.this.getComments().addAll((ArrayList) msg.obj);
                     if (FragmentStoreComment.this.adapter == null) {
                         FragmentStoreComment.this.adapter = new CommentAdapter(FragmentStoreComment.this.getContext(), FragmentStoreComment.this.getComments(), R.layout.adapter_comment_girdline);
@@ -93,7 +93,7 @@ public class FragmentStoreComment extends BaseFragment {
                     return;
                 // On failure the list is hidden (8 is View.GONE). Comments that were already
                 // loaded stay in the list.
-                case 1795:
+                case MSG_GET_STORE_COMMENT_FAIL:
                     FragmentStoreComment.this.listView.setVisibility(8);
                     return;
                 default:
@@ -114,7 +114,7 @@ public class FragmentStoreComment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // The extra is informational only; the handler reads the page field.
-            FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1793, "page", Integer.valueOf(FragmentStoreComment.this.page)));
+            FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", Integer.valueOf(FragmentStoreComment.this.page)));
         }
     };
     public PLA_AdapterView.OnItemClickListener mOnItemClickListener = new PLA_AdapterView.OnItemClickListener() {
@@ -168,7 +168,7 @@ public class FragmentStoreComment extends BaseFragment {
         }
         // Even though this message says page 1, the request uses whatever the page field holds
         // when the message runs, 300 ms later.
-        this.handler.sendMessageDelayed(Common.nMessage(1793, "page", Integer.valueOf(1)), 300L);
+        this.handler.sendMessageDelayed(Common.nMessage(MSG_GET_STORE_COMMENT, "page", Integer.valueOf(1)), 300L);
     }
 
     public void getStoreComment(final String id, final int page) {
@@ -181,9 +181,9 @@ public class FragmentStoreComment extends BaseFragment {
                         // The busy flag is toggled via the handler rather than here, so it only
                         // changes on the handler's thread.
                         if (event == INetWorkHandler.onStart) {
-                            FragmentStoreComment.this.handler.sendEmptyMessage(1024);
+                            FragmentStoreComment.this.handler.sendEmptyMessage(MSG_THREAD_BUSYING);
                         } else if (event == INetWorkHandler.onFinish) {
-                            FragmentStoreComment.this.handler.sendEmptyMessage(1025);
+                            FragmentStoreComment.this.handler.sendEmptyMessage(MSG_THREAD_IDEL);
                         }
                     }
 
@@ -194,14 +194,14 @@ public class FragmentStoreComment extends BaseFragment {
                         // again.
                         if (svrMsg.isSuccess()) {
                             if (svrMsg.getResult() != null) {
-                                // The rows go to the handler in 1794, so the adapter's list
-                                // changes only on its thread.
-                                FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1794, svrMsg.getResult()));
+                                // The rows go to the handler in MSG_GET_STORE_COMMENT_OK, so the
+                                // adapter's list changes only on its thread.
+                                FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT_OK, svrMsg.getResult()));
                                 return;
                             }
                             return;
                         }
-                        FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1795, "error", svrMsg.getErrorMessage()));
+                        FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT_FAIL, "error", svrMsg.getErrorMessage()));
                     }
                 });
             }
@@ -267,7 +267,7 @@ public class FragmentStoreComment extends BaseFragment {
         }
         // A null adapter means no load has succeeded yet, so the current page is requested again.
         if (this.adapter == null) {
-            this.handler.sendMessage(Common.nMessage(1793, "page", Integer.valueOf(this.page)));
+            this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", Integer.valueOf(this.page)));
         }
     }
 }

@@ -64,16 +64,16 @@ public class FragmentStoreIntro extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 1795 has no case, so a failure is silently dropped. store stays null and onActivated
-            // requests again.
+            // MSG_GET_BASEINFO_FAIL has no case, so a failure is silently dropped. store stays
+            // null and onActivated requests again.
             switch (msg.what) {
-                case 1024:
+                case MSG_THREAD_BUSYING:
                     FragmentStoreIntro.this.setBusying(true);
                     return;
-                case 1025:
+                case MSG_THREAD_IDEL:
                     FragmentStoreIntro.this.setBusying(false);
                     return;
-                case 1793:
+                case MSG_GET_BASEINFO:
                     if (!FragmentStoreIntro.this.isBusying()) {
                         FragmentStoreIntro.this.getBaseInfo(FragmentStoreIntro.this.getStoreId());
                         return;
@@ -81,7 +81,7 @@ public class FragmentStoreIntro extends BaseFragment {
                     return;
                 // The store is published before binding, so the comment tab can read its scores
                 // for its header when it activates.
-                case 1794:
+                case MSG_GET_BASEINFO_OK:
                     FragmentStoreIntro.this.getApp().setCurrentStoreInfo(FragmentStoreIntro.this.getStore());
                     FragmentStoreIntro.this.bindDataInfo(FragmentStoreIntro.this.getStore());
                     return;
@@ -122,7 +122,7 @@ public class FragmentStoreIntro extends BaseFragment {
         this.mMapView = (MapView) getBaseLayout().findViewById(R.id.bmapView);
         this.mBaiduMap = this.mMapView.getMap();
         this.mMapView.showZoomControls(false);
-        this.handler.sendEmptyMessage(1793);
+        this.handler.sendEmptyMessage(MSG_GET_BASEINFO);
     }
 
     /**
@@ -156,9 +156,9 @@ public class FragmentStoreIntro extends BaseFragment {
                     @Override
                     public void onEvent(int event, Exception e) {
                         if (event == INetWorkHandler.onStart) {
-                            FragmentStoreIntro.this.handler.sendEmptyMessage(1024);
+                            FragmentStoreIntro.this.handler.sendEmptyMessage(MSG_THREAD_BUSYING);
                         } else if (event == INetWorkHandler.onFinish) {
-                            FragmentStoreIntro.this.handler.sendEmptyMessage(1025);
+                            FragmentStoreIntro.this.handler.sendEmptyMessage(MSG_THREAD_IDEL);
                         }
                     }
 
@@ -168,15 +168,15 @@ public class FragmentStoreIntro extends BaseFragment {
                         // onActivated asks again.
                         if (svrMsg.isSuccess()) {
                             if (svrMsg.getResult() != null) {
-                                // store is set before 1794 is posted, so the handler reads the new
-                                // value.
+                                // store is set before MSG_GET_BASEINFO_OK is posted, so the handler
+                                // reads the new value.
                                 FragmentStoreIntro.this.setStore((StoreInfo) svrMsg.getResult());
-                                FragmentStoreIntro.this.handler.sendEmptyMessage(1794);
+                                FragmentStoreIntro.this.handler.sendEmptyMessage(MSG_GET_BASEINFO_OK);
                                 return;
                             }
                             return;
                         }
-                        FragmentStoreIntro.this.handler.sendMessage(Common.nMessage(1795, "error", svrMsg.getErrorMessage()));
+                        FragmentStoreIntro.this.handler.sendMessage(Common.nMessage(MSG_GET_BASEINFO_FAIL, "error", svrMsg.getErrorMessage()));
                     }
                 });
             }
@@ -228,7 +228,7 @@ public class FragmentStoreIntro extends BaseFragment {
     protected void onActivated() {
         // A null store means no load has succeeded yet.
         if (this.store == null) {
-            this.handler.sendEmptyMessage(1793);
+            this.handler.sendEmptyMessage(MSG_GET_BASEINFO);
         }
     }
 }

@@ -38,25 +38,25 @@ public class FragmentStoreYH extends BaseFragment {
     final int MSG_GET_STORE_YH_OK = 1794;
     final int MSG_GET_STORE_YH_FAIL = 1795;
     /**
-     * While busying is true, load requests (1793) are discarded rather than queued.
+     * While busying is true, load requests (MSG_GET_STORE_YH) are discarded rather than queued.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1024:
+                case MSG_THREAD_BUSYING:
                     FragmentStoreYH.this.setBusying(true);
                     return;
-                case 1025:
+                case MSG_THREAD_IDEL:
                     FragmentStoreYH.this.setBusying(false);
                     return;
-                case 1793:
+                case MSG_GET_STORE_YH:
                     if (!FragmentStoreYH.this.isBusying()) {
                         FragmentStoreYH.this.getStoreYH(FragmentStoreYH.this.getStoreId());
                         return;
                     }
                     return;
-                case 1794:
+                case MSG_GET_STORE_YH_OK:
                     FragmentStoreYH.this.bindDataInfo(FragmentStoreYH.this.getDiscounts());
                     return;
                 default:
@@ -92,7 +92,7 @@ public class FragmentStoreYH extends BaseFragment {
     public void iniViews() {
         setStoreId(getApp().getComBase().getId());
         this.listView = (ListView) getBaseLayout().findViewById(R.id.lv_yh);
-        this.handler.sendEmptyMessageDelayed(1793, 200L);
+        this.handler.sendEmptyMessageDelayed(MSG_GET_STORE_YH, 200L);
     }
 
     /**
@@ -119,9 +119,9 @@ public class FragmentStoreYH extends BaseFragment {
                     @Override
                     public void onEvent(int event, Exception e) {
                         if (event == INetWorkHandler.onStart) {
-                            FragmentStoreYH.this.handler.sendEmptyMessage(1024);
+                            FragmentStoreYH.this.handler.sendEmptyMessage(MSG_THREAD_BUSYING);
                         } else if (event == INetWorkHandler.onFinish) {
-                            FragmentStoreYH.this.handler.sendEmptyMessage(1025);
+                            FragmentStoreYH.this.handler.sendEmptyMessage(MSG_THREAD_IDEL);
                         }
                     }
 
@@ -131,15 +131,15 @@ public class FragmentStoreYH extends BaseFragment {
                         // onActivated asks again.
                         if (svrMsg.isSuccess()) {
                             if (svrMsg.getResult() != null) {
-                                // The list is replaced before 1794 is posted, and the handler
-                                // binds whatever list the field holds when the message runs.
+                                // The list is replaced before MSG_GET_STORE_YH_OK is posted, and the
+                                // handler binds whatever list the field holds when the message runs.
                                 FragmentStoreYH.this.setDiscounts((ArrayList) svrMsg.getResult());
-                                FragmentStoreYH.this.handler.sendEmptyMessage(1794);
+                                FragmentStoreYH.this.handler.sendEmptyMessage(MSG_GET_STORE_YH_OK);
                                 return;
                             }
                             return;
                         }
-                        FragmentStoreYH.this.handler.sendMessage(Common.nMessage(1795, "error", svrMsg.getErrorMessage()));
+                        FragmentStoreYH.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_YH_FAIL, "error", svrMsg.getErrorMessage()));
                     }
                 });
             }
@@ -191,7 +191,7 @@ public class FragmentStoreYH extends BaseFragment {
     protected void onActivated() {
         // adapter stays null until bindDataInfo has run once.
         if (this.adapter == null) {
-            this.handler.sendEmptyMessage(1793);
+            this.handler.sendEmptyMessage(MSG_GET_STORE_YH);
         }
     }
 }
