@@ -86,15 +86,15 @@ public class FragmentStoreComment extends BaseFragment {
                     } else {
                         FragmentStoreComment.this.adapter.notifyDataSetChanged();
                     }
-                    FragmentStoreComment.this.listView.setVisibility(0);
+                    FragmentStoreComment.this.listView.setVisibility(View.VISIBLE);
                     // Page advances only here. After a failure or a null result, the next request
                     // asks for the same page again.
                     FragmentStoreComment.this.page++;
                     return;
-                // On failure the list is hidden (8 is View.GONE). Comments that were already
-                // loaded stay in the list.
+                // On failure the list is hidden. Comments that were already loaded stay in the
+                // list.
                 case MSG_GET_STORE_COMMENT_FAIL:
-                    FragmentStoreComment.this.listView.setVisibility(8);
+                    FragmentStoreComment.this.listView.setVisibility(View.GONE);
                     return;
                 default:
                     return;
@@ -144,7 +144,7 @@ public class FragmentStoreComment extends BaseFragment {
     }
 
     /**
-     * The list stays hidden until the first successful load shows it (0 is View.VISIBLE). The
+     * The list stays hidden until the first successful load shows it. The
      * score header is filled only if the intro tab has already published the store info; otherwise
      * onActivated fills it later.
      */
@@ -159,7 +159,7 @@ public class FragmentStoreComment extends BaseFragment {
         this.listView.setPullLoadEnable(true);
         this.listView.setSelector(Common.getResourcesDrawable(getContext(), R.drawable.transparent));
         this.listView.setXListViewListener(this.mIXListViewListener);
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
         if (getApp().getCurrentStoreInfo() != null) {
             this.tvScoreService.setText(String.format("服务:%s", getApp().getCurrentStoreInfo().getScoreSer()));
             this.tvScorePrice.setText(String.format("价格:%s", getApp().getCurrentStoreInfo().getScorePri()));
