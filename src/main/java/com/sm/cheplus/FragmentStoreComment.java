@@ -114,7 +114,7 @@ public class FragmentStoreComment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // The extra is informational only; the handler reads the page field.
-            FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", Integer.valueOf(FragmentStoreComment.this.page)));
+            FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", FragmentStoreComment.this.page));
         }
     };
     public PLA_AdapterView.OnItemClickListener mOnItemClickListener = new PLA_AdapterView.OnItemClickListener() {
@@ -168,7 +168,7 @@ public class FragmentStoreComment extends BaseFragment {
         }
         // Even though this message says page 1, the request uses whatever the page field holds
         // when the message runs, 300 ms later.
-        this.handler.sendMessageDelayed(Common.nMessage(MSG_GET_STORE_COMMENT, "page", Integer.valueOf(1)), 300L);
+        this.handler.sendMessageDelayed(Common.nMessage(MSG_GET_STORE_COMMENT, "page", 1), 300L);
     }
 
     public void getStoreComment(final String id, final int page) {
@@ -267,7 +267,7 @@ public class FragmentStoreComment extends BaseFragment {
         }
         // A null adapter means no load has succeeded yet, so the current page is requested again.
         if (this.adapter == null) {
-            this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", Integer.valueOf(this.page)));
+            this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", this.page));
         }
     }
 }
