@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sm.bean.ImageEXT;
 import com.sm.bean.StoreInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
@@ -133,10 +132,10 @@ public class FragmentStoreIntro extends BaseFragment {
         this.tvStoreDiscri.setText(store.getDiscri());
         for (int i = 0; i < store.getImages().size(); i++) {
             ImageView imageView = (ImageView) View.inflate(getContext(), R.layout.adapter_storeimage, null);
-            imageView.setTag(((ImageEXT) store.getImages().get(i)).getUrl());
+            imageView.setTag(store.getImages().get(i).getUrl());
             imageView.setClickable(true);
             imageView.setOnClickListener(this.mImageClickListener);
-            ImageLoader.getInstance().displayImage(((ImageEXT) store.getImages().get(i)).getUrl(), imageView);
+            ImageLoader.getInstance().displayImage(store.getImages().get(i).getUrl(), imageView);
             ((ViewGroup) this.horizontalScrollView.findViewById(R.id.pnl_images)).addView(imageView);
         }
         // The marker is placed at the store's coordinates, and the map is centred there at zoom
