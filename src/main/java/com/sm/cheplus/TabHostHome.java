@@ -54,20 +54,19 @@ public class TabHostHome extends BaseTabActivity implements View.OnClickListener
 	private void setupIntent() {
 		// Assigned first because buildTabSpec reads mTabHost.
 		this.mTabHost					= getTabHost();
-		final TabHost localTabHost 		= this.mTabHost;
 		
 		// Tabs are added in radio-button order 0..3. The first one added is the tab shown on
 		// start.
-		localTabHost.addTab(buildTabSpec(
+		mTabHost.addTab(buildTabSpec(
 				tagPageMain, R.string.app_name,
 				R.drawable.pic_set_confirm, pageMainIntent));
-		localTabHost.addTab(buildTabSpec(
+		mTabHost.addTab(buildTabSpec(
 				tagPageNear, R.string.app_name,
 				R.drawable.pic_set_confirm, pageNearIntent));
-		localTabHost.addTab(buildTabSpec(
+		mTabHost.addTab(buildTabSpec(
 				tagUserCenter, R.string.app_name,
 				R.drawable.pic_set_confirm, pageUserCenterIntent));
-		localTabHost.addTab(buildTabSpec(
+		mTabHost.addTab(buildTabSpec(
 				tagTools, R.string.app_name,
 				R.drawable.pic_set_confirm, pageToolsIntent));
 		
