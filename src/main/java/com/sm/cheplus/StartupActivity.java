@@ -63,12 +63,12 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void login(final String userId, final String password) {
-		new java.lang.Thread() {
+		new Thread() {
 			public void run() {
 
 				getApp().getApi().login(userId, password,
 						new IBasicInterface() {
-							public void onEvent(int iError, Exception err) {
+							public void onEvent(int event, Exception err) {
 
 							}
 
