@@ -241,8 +241,7 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		long[] times = { day, hour, min, sec };
-		return times;
+		return new long[] { day, hour, min, sec };
 	}
 
 	private boolean busying;
@@ -257,7 +256,7 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_THREAD_BUSYING:
 				setBusying(true);
