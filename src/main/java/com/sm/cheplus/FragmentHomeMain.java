@@ -213,7 +213,7 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 	 * Returns the absolute distance between two "yyyy-MM-dd HH:mm:ss" times
 	 * as { days, hours, minutes, seconds }.
 	 */
-	public static long[] getDistanceTimes(String str1, String str2) {
+	public static long[] getDistanceTimes(String dateTime1, String dateTime2) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date one;
 		Date two;
@@ -222,8 +222,8 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 		long min = 0;
 		long sec = 0;
 		try {
-			one = df.parse(str1);
-			two = df.parse(str2);
+			one = df.parse(dateTime1);
+			two = df.parse(dateTime2);
 			long time1 = one.getTime();
 			long time2 = two.getTime();
 			long diff;
@@ -281,12 +281,12 @@ public class FragmentHomeMain extends BaseActivity implements View.OnClickListen
 					lng9Clock = lng9Clock + 60 * 60 * 24 * 1000;
 				}
 
-				long[] lng = getDistanceTimes(currentTime, Common.getDateTime(lng9Clock, "yyyy-MM-dd HH:mm:ss"));
+				long[] distance = getDistanceTimes(currentTime, Common.getDateTime(lng9Clock, "yyyy-MM-dd HH:mm:ss"));
 
 				// Index 0 (days) is not shown because the target is never more than 24 hours away.
-				tvH.setText(String.format("%02d", lng[1]));
-				tvM.setText(String.format("%02d", lng[2]));
-				tvS.setText(String.format("%02d", lng[3]));
+				tvH.setText(String.format("%02d", distance[1]));
+				tvM.setText(String.format("%02d", distance[2]));
+				tvS.setText(String.format("%02d", distance[3]));
 
 				handler.sendEmptyMessageDelayed(MSG_TIME_COUNTER, 1000);
 				break;
