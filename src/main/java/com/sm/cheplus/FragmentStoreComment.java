@@ -14,6 +14,7 @@ import com.sm.adapter.CommentAdapter;
 import com.sm.bean.Comment;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragment;
 
@@ -31,7 +32,7 @@ public class FragmentStoreComment extends BaseFragment {
     private View baseLayout;
     /**
      * Set and cleared only by the API events relayed through handler. While it is true, load
-     * requests (1793) are dropped, not queued.
+     * requests (MSG_GET_STORE_COMMENT) are dropped, not queued.
      */
     private boolean busying;
     ArrayList<Comment> comments;
@@ -56,17 +57,17 @@ public class FragmentStoreComment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1024:
+                case MSG_THREAD_BUSYING:
                     FragmentStoreComment.this.setBusying(true);
                     return;
-                case 1025:
+                case MSG_THREAD_IDEL:
                     FragmentStoreComment.this.setBusying(false);
                     FragmentStoreComment.this.listView.stopRefresh();
                     FragmentStoreComment.this.listView.stopLoadMore();
                     return;
                 // The request uses the page field, not the "page" extra carried by the message. If
                 // a request is already running, this message is discarded.
-                case 1793:
+                case MSG_GET_STORE_COMMENT:
                     if (!FragmentStoreComment.this.isBusying()) {
                         FragmentStoreComment.this.getStoreComment(FragmentStoreComment.this.getStoreId(), FragmentStoreComment.this.page);
                         return;
@@ -75,7 +76,7 @@ public class FragmentStoreComment extends BaseFragment {
                 // The page's rows come in the message and are appended here, on the handler's
                 // thread. The first success builds the adapter over the same list object that
                 // getComments() returns; later successes append into that list and notify.
-                case 1794:
+                case MSG_GET_STORE_COMMENT_OK:
                     FragmentStoreComment.this.getComments().addAll((ArrayList) msg.obj);
                     if (FragmentStoreComment.this.adapter == null) {
                         FragmentStoreComment.this.adapter = new CommentAdapter(FragmentStoreComment.this.getContext(), FragmentStoreComment.this.getComments(), R.layout.adapter_comment_girdline);
@@ -85,15 +86,15 @@ public class FragmentStoreComment extends BaseFragment {
                     } else {
                         FragmentStoreComment.this.adapter.notifyDataSetChanged();
                     }
-                    FragmentStoreComment.this.listView.setVisibility(0);
+                    FragmentStoreComment.this.listView.setVisibility(View.VISIBLE);
                     // Page advances only here. After a failure or a null result, the next request
                     // asks for the same page again.
                     FragmentStoreComment.this.page++;
                     return;
-                // On failure the list is hidden (8 is View.GONE). Comments that were already
-                // loaded stay in the list.
-                case 1795:
-                    FragmentStoreComment.this.listView.setVisibility(8);
+                // On failure the list is hidden. Comments that were already loaded stay in the
+                // list.
+                case MSG_GET_STORE_COMMENT_FAIL:
+                    FragmentStoreComment.this.listView.setVisibility(View.GONE);
                     return;
                 default:
                     return;
@@ -113,7 +114,7 @@ public class FragmentStoreComment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // The extra is informational only; the handler reads the page field.
-            FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1793, "page", Integer.valueOf(FragmentStoreComment.this.page)));
+            FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", FragmentStoreComment.this.page));
         }
     };
     public PLA_AdapterView.OnItemClickListener mOnItemClickListener = new PLA_AdapterView.OnItemClickListener() {
@@ -143,7 +144,7 @@ public class FragmentStoreComment extends BaseFragment {
     }
 
     /**
-     * The list stays hidden until the first successful load shows it (0 is View.VISIBLE). The
+     * The list stays hidden until the first successful load shows it. The
      * score header is filled only if the intro tab has already published the store info; otherwise
      * onActivated fills it later.
      */
@@ -158,7 +159,7 @@ public class FragmentStoreComment extends BaseFragment {
         this.listView.setPullLoadEnable(true);
         this.listView.setSelector(Common.getResourcesDrawable(getContext(), R.drawable.transparent));
         this.listView.setXListViewListener(this.mIXListViewListener);
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
         if (getApp().getCurrentStoreInfo() != null) {
             this.tvScoreService.setText(String.format("服务:%s", getApp().getCurrentStoreInfo().getScoreSer()));
             this.tvScorePrice.setText(String.format("价格:%s", getApp().getCurrentStoreInfo().getScorePri()));
@@ -167,7 +168,7 @@ public class FragmentStoreComment extends BaseFragment {
         }
         // Even though this message says page 1, the request uses whatever the page field holds
         // when the message runs, 300 ms later.
-        this.handler.sendMessageDelayed(Common.nMessage(1793, "page", Integer.valueOf(1)), 300L);
+        this.handler.sendMessageDelayed(Common.nMessage(MSG_GET_STORE_COMMENT, "page", 1), 300L);
     }
 
     public void getStoreComment(final String id, final int page) {
@@ -179,10 +180,10 @@ public class FragmentStoreComment extends BaseFragment {
                     public void onEvent(int event, Exception e) {
                         // The busy flag is toggled via the handler rather than here, so it only
                         // changes on the handler's thread.
-                        if (event == 4097) {
-                            FragmentStoreComment.this.handler.sendEmptyMessage(1024);
-                        } else if (event == 4101) {
-                            FragmentStoreComment.this.handler.sendEmptyMessage(1025);
+                        if (event == INetWorkHandler.onStart) {
+                            FragmentStoreComment.this.handler.sendEmptyMessage(MSG_THREAD_BUSYING);
+                        } else if (event == INetWorkHandler.onFinish) {
+                            FragmentStoreComment.this.handler.sendEmptyMessage(MSG_THREAD_IDEL);
                         }
                     }
 
@@ -193,14 +194,14 @@ public class FragmentStoreComment extends BaseFragment {
                         // again.
                         if (svrMsg.isSuccess()) {
                             if (svrMsg.getResult() != null) {
-                                // The rows go to the handler in 1794, so the adapter's list
-                                // changes only on its thread.
-                                FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1794, svrMsg.getResult()));
+                                // The rows go to the handler in MSG_GET_STORE_COMMENT_OK, so the
+                                // adapter's list changes only on its thread.
+                                FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT_OK, svrMsg.getResult()));
                                 return;
                             }
                             return;
                         }
-                        FragmentStoreComment.this.handler.sendMessage(Common.nMessage(1795, "error", svrMsg.getErrorMessage()));
+                        FragmentStoreComment.this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT_FAIL, "error", svrMsg.getErrorMessage()));
                     }
                 });
             }
@@ -266,7 +267,7 @@ public class FragmentStoreComment extends BaseFragment {
         }
         // A null adapter means no load has succeeded yet, so the current page is requested again.
         if (this.adapter == null) {
-            this.handler.sendMessage(Common.nMessage(1793, "page", Integer.valueOf(this.page)));
+            this.handler.sendMessage(Common.nMessage(MSG_GET_STORE_COMMENT, "page", this.page));
         }
     }
 }

@@ -19,10 +19,10 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sm.bean.ImageEXT;
 import com.sm.bean.StoreInfo;
 import com.sm.common.Common;
 import com.sm.net.IBasicInterface;
+import com.sm.net.INetWorkHandler;
 import com.sm.net.SVRInformation;
 import com.sm.view.BaseFragment;
 
@@ -63,16 +63,16 @@ public class FragmentStoreIntro extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 1795 has no case, so a failure is silently dropped. store stays null and onActivated
-            // requests again.
+            // MSG_GET_BASEINFO_FAIL has no case, so a failure is silently dropped. store stays
+            // null and onActivated requests again.
             switch (msg.what) {
-                case 1024:
+                case MSG_THREAD_BUSYING:
                     FragmentStoreIntro.this.setBusying(true);
                     return;
-                case 1025:
+                case MSG_THREAD_IDEL:
                     FragmentStoreIntro.this.setBusying(false);
                     return;
-                case 1793:
+                case MSG_GET_BASEINFO:
                     if (!FragmentStoreIntro.this.isBusying()) {
                         FragmentStoreIntro.this.getBaseInfo(FragmentStoreIntro.this.getStoreId());
                         return;
@@ -80,7 +80,7 @@ public class FragmentStoreIntro extends BaseFragment {
                     return;
                 // The store is published before binding, so the comment tab can read its scores
                 // for its header when it activates.
-                case 1794:
+                case MSG_GET_BASEINFO_OK:
                     FragmentStoreIntro.this.getApp().setCurrentStoreInfo(FragmentStoreIntro.this.getStore());
                     FragmentStoreIntro.this.bindDataInfo(FragmentStoreIntro.this.getStore());
                     return;
@@ -121,7 +121,7 @@ public class FragmentStoreIntro extends BaseFragment {
         this.mMapView = (MapView) getBaseLayout().findViewById(R.id.bmapView);
         this.mBaiduMap = this.mMapView.getMap();
         this.mMapView.showZoomControls(false);
-        this.handler.sendEmptyMessage(1793);
+        this.handler.sendEmptyMessage(MSG_GET_BASEINFO);
     }
 
     /**
@@ -132,10 +132,10 @@ public class FragmentStoreIntro extends BaseFragment {
         this.tvStoreDiscri.setText(store.getDiscri());
         for (int i = 0; i < store.getImages().size(); i++) {
             ImageView imageView = (ImageView) View.inflate(getContext(), R.layout.adapter_storeimage, null);
-            imageView.setTag(((ImageEXT) store.getImages().get(i)).getUrl());
+            imageView.setTag(store.getImages().get(i).getUrl());
             imageView.setClickable(true);
             imageView.setOnClickListener(this.mImageClickListener);
-            ImageLoader.getInstance().displayImage(((ImageEXT) store.getImages().get(i)).getUrl(), imageView);
+            ImageLoader.getInstance().displayImage(store.getImages().get(i).getUrl(), imageView);
             ((ViewGroup) this.horizontalScrollView.findViewById(R.id.pnl_images)).addView(imageView);
         }
         // The marker is placed at the store's coordinates, and the map is centred there at zoom
@@ -154,10 +154,10 @@ public class FragmentStoreIntro extends BaseFragment {
                 FragmentStoreIntro.this.getApp().getApi().storeDetails(id, new IBasicInterface() {
                     @Override
                     public void onEvent(int event, Exception e) {
-                        if (event == 4097) {
-                            FragmentStoreIntro.this.handler.sendEmptyMessage(1024);
-                        } else if (event == 4101) {
-                            FragmentStoreIntro.this.handler.sendEmptyMessage(1025);
+                        if (event == INetWorkHandler.onStart) {
+                            FragmentStoreIntro.this.handler.sendEmptyMessage(MSG_THREAD_BUSYING);
+                        } else if (event == INetWorkHandler.onFinish) {
+                            FragmentStoreIntro.this.handler.sendEmptyMessage(MSG_THREAD_IDEL);
                         }
                     }
 
@@ -167,15 +167,15 @@ public class FragmentStoreIntro extends BaseFragment {
                         // onActivated asks again.
                         if (svrMsg.isSuccess()) {
                             if (svrMsg.getResult() != null) {
-                                // store is set before 1794 is posted, so the handler reads the new
-                                // value.
+                                // store is set before MSG_GET_BASEINFO_OK is posted, so the handler
+                                // reads the new value.
                                 FragmentStoreIntro.this.setStore((StoreInfo) svrMsg.getResult());
-                                FragmentStoreIntro.this.handler.sendEmptyMessage(1794);
+                                FragmentStoreIntro.this.handler.sendEmptyMessage(MSG_GET_BASEINFO_OK);
                                 return;
                             }
                             return;
                         }
-                        FragmentStoreIntro.this.handler.sendMessage(Common.nMessage(1795, "error", svrMsg.getErrorMessage()));
+                        FragmentStoreIntro.this.handler.sendMessage(Common.nMessage(MSG_GET_BASEINFO_FAIL, "error", svrMsg.getErrorMessage()));
                     }
                 });
             }
@@ -227,7 +227,7 @@ public class FragmentStoreIntro extends BaseFragment {
     protected void onActivated() {
         // A null store means no load has succeeded yet.
         if (this.store == null) {
-            this.handler.sendEmptyMessage(1793);
+            this.handler.sendEmptyMessage(MSG_GET_BASEINFO);
         }
     }
 }
