@@ -830,16 +830,16 @@ public class API {
      * @param pid 优惠券的id
      * @param qid 商品订单编号
      * @param comid 商家的id
-     * @param context 点评内容
+     * @param content 点评内容
      * @param IBasic 回调方法
      */
-    public void newComment(float serviceScore, float priceScore, float environmentScore, String pid, String qid, String comid, String context, final IBasicInterface IBasic) {
+    public void newComment(float serviceScore, float priceScore, float environmentScore, String pid, String qid, String comid, String content, final IBasicInterface IBasic) {
         String URL = String.format("%s&c=%s&a=%s", BASE_URL, "Yhq", "addComment");
         // Keys and values pair up by position, and the value order differs from the parameter
         // order. "cservice" takes serviceScore, "chuanjing" takes environmentScore and "cprice"
         // takes priceScore. Reordering only one of the arrays sends the scores under the wrong
         // keys. Float.toString turns 4.5f into "4.5" and 4f into "4.0".
-        httpActions.getMethodByJSONMode(URL,new String[]{"cservice","chuanjing","cprice","pid","qid","comid","info"},new String[]{Float.toString(serviceScore),Float.toString(environmentScore),Float.toString(priceScore),pid, qid, comid,context}, new INetWorkHandler() {
+        httpActions.getMethodByJSONMode(URL,new String[]{"cservice","chuanjing","cprice","pid","qid","comid","info"},new String[]{Float.toString(serviceScore),Float.toString(environmentScore),Float.toString(priceScore),pid, qid, comid,content}, new INetWorkHandler() {
             @Override
             public void onSuccess(HttpResponse response) {
                 JSONObject jsonObject = HttpActions.extractexJSONObject(response);
