@@ -83,10 +83,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		adapter = null;
 		this.setList(null);
 		// Asked at once, even while an older search runs; the handler drops that one's rows.
-		this.getCollections(getKeywords(), getAreaId(), getYhqType(), getActionType(), getOrderType(), getComgid(), page);
+		this.getDiscounts(getKeywords(), getAreaId(), getYhqType(), getActionType(), getOrderType(), getComgid(), page);
 	}
 
-	public void getCollections(String keyword, String areaId,
+	public void getDiscounts(String keyword, String areaId,
 			String yhqType, String qtype, String selectType, String comgid,
 			int page) {
 		new Thread() {
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			case MSG_GET_ZERO_ACTION:
 				if (!isBusying()) {
 					tvTip.setVisibility(View.GONE);
-					getCollections(getKeywords(), getAreaId(), getYhqType(),
+					getDiscounts(getKeywords(), getAreaId(), getYhqType(),
 							getActionType(), getOrderType(), getComgid(), page);
 				}
 				break;

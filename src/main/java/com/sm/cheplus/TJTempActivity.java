@@ -70,7 +70,7 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
 				// Skipped while busy. Since page advances only on success, a skipped or failed
 				// load asks for the same page again next time.
 				if(!isBusying()){
-					getCollections("", "", "", "2", "", "", page);
+					getDiscounts("", "", "", "2", "", "", page);
 				}
 				break;
 			case MSG_GET_TJ_OK:
@@ -172,7 +172,7 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 	
-	public void getCollections(final String keyword,final String areaId,final String yhqType,final String qtype,final String selectType,
+	public void getDiscounts(final String keyword,final String areaId,final String yhqType,final String qtype,final String selectType,
 			final String comgid,final int page) {
 		new Thread() {
             @Override

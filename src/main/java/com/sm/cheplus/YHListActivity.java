@@ -245,7 +245,7 @@ public class YHListActivity extends BaseActivity implements
 				// the API reports event INetWorkHandler.onStart and cleared on onFinish, both routed
 				// through this handler.
 				if (!isBusying())
-					getCollections(getKeywords(), getAreaId(), getYhqType(),
+					getDiscounts(getKeywords(), getAreaId(), getYhqType(),
 							getActionType(), getOrderType(), getComgid(), page);
 				break;
 
@@ -615,11 +615,11 @@ public class YHListActivity extends BaseActivity implements
 		page = 1;
 		listView.setAdapter(null);
 		listView.setPullLoadEnable(true);
-		getCollections(getKeywords(), getAreaId(), getYhqType(),
+		getDiscounts(getKeywords(), getAreaId(), getYhqType(),
 				getActionType(), getOrderType(), getComgid(), page);
 	}
 
-	public void getCollections(final String keyword, final String areaId,
+	public void getDiscounts(final String keyword, final String areaId,
 			final String yhqType, final String qtype,
 			final String selectType, final String comgid,
 			final int page) {
