@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP JSON API server (what com.sm.api.API reaches through
- * com.sm.net.HttpActions, notes/api.md): a small JDK HttpServer on 127.0.0.1 that answers
+ * com.sm.net.HttpActions): a small JDK HttpServer on 127.0.0.1 that answers
  * GET <path>?...&c=<controller>&a=<action>&params=<json> with {"success","error","result"}.
  * State lives in memory, seeded from stubs/stub/api/seed.json (read relative to the working
  * directory, the project root). Sessions ride on the cookie SID; SMS codes are printed to the
