@@ -60,6 +60,7 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 			// instead of appending to the old tab's rows.
 			adapter = null;
 			setEvents(null);
+			listView.setAdapter(null);
 			handler.sendEmptyMessage(MSG_GET_HOTACTION);
 			break;
 		case R.id.tv_event_sj:
@@ -68,6 +69,7 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 			setPage(1);
 			adapter = null;
 			setEvents(null);
+			listView.setAdapter(null);
 			handler.sendEmptyMessage(MSG_GET_HOTACTION);
 			break;
 		case R.id.title_btn_left:
@@ -208,6 +210,7 @@ public class ActionListActivity extends BaseActivity implements View.OnClickList
 				setPage(1);
 				adapter = null;
 				setEvents(null);
+				listView.setAdapter(null);
 				iniViews();
 			}
 		}

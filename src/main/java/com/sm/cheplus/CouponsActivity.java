@@ -72,6 +72,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 				// instead of appending to old rows.
 				this.adapter = null;
 				this.setCoupons(null);
+				listView.setAdapter(null);
 				handler.sendEmptyMessage(MSG_GET_COUPONS);
 				break;
 			}
@@ -252,6 +253,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 		page = 1;
 		adapter = null;
 		setCoupons(null);
+		listView.setAdapter(null);
 
 		handler.sendEmptyMessage(MSG_GET_COUPONS);
 	}

@@ -62,6 +62,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			setTypeId("");
 			setKnowledges(null);
 			adapter = null;
+			listView.setAdapter(null);
 			page = 1;
 			setButtonState(v.getId());
 			getKnowledge(getTypeId(), getPage());
@@ -70,6 +71,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			setTypeId("1");
 			setKnowledges(null);
 			adapter = null;
+			listView.setAdapter(null);
 			page = 1;
 			setButtonState(v.getId());
 			getKnowledge(getTypeId(), getPage());
@@ -78,6 +80,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			setTypeId("2");
 			setKnowledges(null);
 			adapter = null;
+			listView.setAdapter(null);
 			page = 1;
 			setButtonState(v.getId());
 			getKnowledge(getTypeId(), getPage());
@@ -86,6 +89,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 			setTypeId("3");
 			setKnowledges(null);
 			adapter = null;
+			listView.setAdapter(null);
 			page = 1;
 			setButtonState(v.getId());
 			getKnowledge(getTypeId(), getPage());
@@ -121,6 +125,7 @@ public class KnowledgeListActivity extends BaseActivity implements
 				// load-more, highlights the current tab and queues a fetch with the current typeId.
 				setKnowledges(null);
 				adapter = null;
+				listView.setAdapter(null);
 				page = 1;
 				iniViews();
 			}

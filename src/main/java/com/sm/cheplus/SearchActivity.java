@@ -82,6 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		this.page = 1;
 		adapter = null;
 		this.setList(null);
+		listView.setAdapter(null);
 		// Asked at once, even while an older search runs; the handler drops that one's rows.
 		this.getDiscounts(getKeywords(), getAreaId(), getYhqType(), getActionType(), getOrderType(), getComgid(), page);
 	}

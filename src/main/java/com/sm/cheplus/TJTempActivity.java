@@ -105,6 +105,7 @@ public class TJTempActivity extends BaseActivity implements View.OnClickListener
 			page = 1;
 			adapter = null;
 			setList(null);
+			listView.setAdapter(null);
 			iniViews();
 		}
 

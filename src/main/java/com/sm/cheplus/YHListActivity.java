@@ -218,6 +218,7 @@ public class YHListActivity extends BaseActivity implements
 		page = 1;
 		adapter = null;
 		setList(null);
+		listView.setAdapter(null);
 		handler.sendEmptyMessage(MSG_GET_ZERO_ACTION);
 	}
 

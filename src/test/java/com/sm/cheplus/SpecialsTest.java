@@ -75,6 +75,22 @@ public class SpecialsTest extends StandInTest {
 	}
 
 	@Test
+	public void aRowShownWhileAPullReloadsTheFirstPageOpensWhenTapped() {
+		new Instrumentation().setInTouchMode(true);
+		TJTempActivity tj = Robolectric.buildActivity(TJTempActivity.class).setup().get();
+		XListView list = loaded(tj, 5);
+		synchronized (server) { // the first page is answered only after the block
+			pull(list);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 1; i < list.getCount() - list.getFooterViewsCount(); i++) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				assertEquals(YHDetailsActivity.class.getName(), shadowOf(tj).getNextStartedActivity().getComponent().getClassName());
+			}
+		}
+		loaded(tj, 5);
+	}
+
+	@Test
 	public void categoryButtonsOpenTheListFilteredByTheirCategory() {
 		TJTempActivity tj = Robolectric.buildActivity(TJTempActivity.class).setup().get();
 		int[] ids = { R.id.tv_xc, R.id.tv_dl, R.id.tv_nsqx, R.id.tv_qt };
